@@ -1,0 +1,45 @@
+package app.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import k.j.b.h_2;
+
+public final class DatabaseHelper extends SQLiteOpenHelper {
+    public DatabaseHelper(Context context) {
+        super(context, databaseName, null, version);
+        h_2.f(context, "ctx");
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        if (sqLiteDatabase == null) {
+            h_2.j();
+            throw null;
+        } else {
+            // IF NOT EXISTS keeps this safe to run again, including from onUpgrade.
+            sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS mediation_mala(sno INTEGER PRIMARY KEY ,mdate TEXT ,mCount INTEGER )");
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        if (sqLiteDatabase == null) {
+            h_2.j();
+            throw null;
+        } else {
+            // Any version change drops the table with all its saved counts, then recreates it
+            // empty.
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS mediation_mala");
+            onCreate(sqLiteDatabase);
+        }
+
+    }
+
+    /**
+     * Raising version triggers onUpgrade, which wipes the existing rows.
+     */
+    static final String databaseName = "EmployeeDatabase";
+    static final int version = 1;
+}

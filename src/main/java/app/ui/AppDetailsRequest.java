@@ -1,0 +1,28 @@
+package app.ui;
+
+import app.analytics.DeviceInfo;
+
+import com.dranevia.meditationmala.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class AppDetailsRequest extends a.c.b.v.h_2 {
+    public final MainActivity activity;
+
+    /**
+     * Sends one parameter, appDetails, holding device info as JSON. A new DeviceInfo is built on
+     * each call.
+     */
+    @Override
+    public Map<String, String> j() {
+        Map<String, String> hashMap = new HashMap<>();
+        hashMap.put("appDetails", new DeviceInfo(this.activity).toJson());
+        return hashMap;
+    }
+
+    public AppDetailsRequest(MainActivity mainActivity, String str, int i, String str2, a.c.b.p.b listener, a.c.b.p.a_2 errorListener) {
+        super(i, str2, listener, errorListener);
+        this.activity = mainActivity;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+import i.b.k.g;
+
+/*
+ * Default listener on dialogs that closes this dialog.
+ */
+public final class DismissDialogListener implements View.OnClickListener {
+
+    public final g dialog;
+
+    public DismissDialogListener(g dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Only dismisses the dialog it was built with; keeps no other state.
+        dialog.dismiss();
+    }
+}

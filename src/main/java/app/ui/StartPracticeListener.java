@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.view.View;
+
+import com.dranevia.meditationmala.MainActivity;
+
+import app.reminder.ReminderScheduler;
+import i.b.k.g;
+
+/**
+ * Schedules the reminder, then closes the dialog.
+ */
+public final class StartPracticeListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+    public final g dialog;
+
+    public StartPracticeListener(MainActivity activity, g dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The reminder is scheduled before the dialog is dismissed.
+        new ReminderScheduler(activity).scheduleReminder(0);
+        dialog.dismiss();
+    }
+}

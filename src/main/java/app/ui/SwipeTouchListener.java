@@ -1,0 +1,128 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.analytics.CountState;
+import app.ui.showcase.Showcase;
+import app.ui.showcase.ShowcaseBuilder;
+
+import com.dranevia.meditationmala.MainActivity;
+import com.dranevia.meditationmala.R;
+
+/**
+ * Routes every touch on the given view through a GestureDetector that reacts only to vertical
+ * flings.
+ */
+public final class SwipeTouchListener implements View.OnTouchListener {
+
+    public Context context;
+    public GestureDetector gestureDetector;
+    public MainActivity mainActivity;
+
+
+
+    public static final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        public MainActivity activity;
+
+        public SwipeGestureListener(Context ctx, MainActivity mainAct)
+        {
+            activity = mainAct;
+        }
+
+        @Override
+        public boolean onDown (MotionEvent e)
+        {
+            super.onDown(e);
+            // Returning true keeps the gesture sequence, since onTouch returns this result; with
+            // false the later events and the fling would not arrive.
+            return true;
+        }
+
+        @Override
+        public boolean onFling (MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            super.onFling(e1, e2, velocityX, velocityY);
+            boolean result = false;
+            // Any exception is logged and the fling is reported as not handled.
+            try {
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
+
+                // Both the vertical distance and the vertical speed must exceed 100; horizontal
+                // movement is ignored. A downward fling resets the list, an upward one counts
+                // toward the hint.
+                if (Math.abs(diffY) > 100 && Math.abs(velocityY) > 100) {
+                    if (diffY > 0) {
+                        resetList();
+                    } else {
+                        showSwipeShowcase();
+                    }
+                    result = true;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            return result;
+        }
+
+        public final void resetList()
+        {
+            activity.beadLayoutManager.C1(true);
+            activity.beadAdapter.a_5.b();
+            activity.beadRecycler.n0(activity.scrollPosition-4);
+            activity.countBead();
+        }
+
+        // the swipe hint is shown on every third call, the counter then starts over
+        public final void showSwipeShowcase() {
+            MainActivity mainAct = this.activity;
+            try {
+                // CountState.count is static, so the count is shared by every listener instance.
+                if(CountState.count == 2) {
+                    String text = mainAct.getString(R.string.swipe_updown);
+                    View view = mainAct.findViewById(R.id.swipe_showcase_view);
+                    ShowcaseBuilder builder = new ShowcaseBuilder(mainAct);
+                    mainAct.showcaseBuilder = builder;
+                    builder.targetView = view;
+                    builder.contentText = text;
+                    builder.showcaseId = "center_swipe";
+                    builder.area = Showcase.ShowcaseArea.anywhere;
+                    builder.arrowPosition = "TOP";
+                    builder.position = Showcase.ShowcasePosition.center;
+                    builder.callback = new ShowcaseDismissListener(mainAct);
+                    mainAct.showcase = builder.build();
+                    mainAct.showcase.show();
+
+                    // Tapping the target view hides this showcase the same way dismissing does.
+                    view.setOnClickListener(new ShowcaseClickListener(mainAct));
+                    CountState.count = 0;
+                } else {
+                    int next = CountState.count + 1;
+                    CountState.count = next;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+
+
+    }
+
+    public SwipeTouchListener(Context ctx, View mainView, MainActivity mainAct) {
+        context = ctx;
+        mainActivity = mainAct;
+        gestureDetector = new GestureDetector(ctx, new SwipeGestureListener(context, mainActivity));
+        mainView.setOnTouchListener(this);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        GestureDetector localGestureDetector = gestureDetector;
+        return localGestureDetector.onTouchEvent(event);
+    }
+}
