@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.EditText;
 
-import k.j.b.k_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Kind 0 adds one to the counter and kind 1 subtracts one. Either way the field then shows the new
@@ -17,33 +17,33 @@ public final class CounterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
             int count;
-            k_2 updatedCounter;
+            Ref.IntRef updatedCounter;
             EditText field;
             int kind = this.kind;
-            k_2 counter;
+            Ref.IntRef counter;
             if (kind != 0) {
                 if (kind != 1) {
                     // Any kind other than 0 or 1 throws a NullPointerException.
                     throw null;
                 }
 
-                counter = (k_2)this.counterHolder;
-                count = counter.d;
+                counter = (Ref.IntRef)this.counterHolder;
+                count = counter.element;
                 // There is no lower bound, so the count can go negative. At int limits it wraps.
-                counter.d = count - 1;
+                counter.element = count - 1;
                 updatedCounter = counter;
                 field = (EditText)this.input;
-                count = updatedCounter.d;
+                count = updatedCounter.element;
                 // The field is set from the counter after the update, so it always matches the
                 // stored value.
                 field.setText((CharSequence) (String.valueOf(count)));
             } else {
-                counter = (k_2)this.counterHolder;
-                count = counter.d;
-                counter.d = count + 1;
+                counter = (Ref.IntRef)this.counterHolder;
+                count = counter.element;
+                counter.element = count + 1;
                 updatedCounter = counter;
                 field = (EditText)this.input;
-                count = updatedCounter.d;
+                count = updatedCounter.element;
                 field.setText((CharSequence) (String.valueOf(count)));
             }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.dranevia.meditationmala.MainActivity;
 import com.dranevia.meditationmala.R;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // kind 0 turns Do Not Disturb on, kind 1 turns it off
 public final class DndClickListener implements View.OnClickListener {
@@ -36,7 +36,7 @@ public final class DndClickListener implements View.OnClickListener {
 
                 SharedPreferences firstPrefs = ((MainActivity)this.activity).preferences;
                 if (firstPrefs == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -51,10 +51,10 @@ public final class DndClickListener implements View.OnClickListener {
                         // The on and off buttons swap visibility: 0 shows, 8 hides. Filter 1 then
                         // allows all interruptions.
                         button = (ImageView)this.onButton;
-                        h_2.b(button, "dndOnBtn");
+                        Intrinsics.checkExpressionValueIsNotNull(button, "dndOnBtn");
                         button.setVisibility(0);
                         button = (ImageView)this.offButton;
-                        h_2.b(button, "dndOffBtn");
+                        Intrinsics.checkExpressionValueIsNotNull(button, "dndOffBtn");
                         button.setVisibility(8);
                         ((NotificationManager)this.notificationManager).setInterruptionFilter(1);
                     } else {
@@ -64,7 +64,7 @@ public final class DndClickListener implements View.OnClickListener {
                 } else {
                     prefs = ((MainActivity)this.activity).preferences;
                     if (prefs == null) {
-                        h_2.j();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -76,7 +76,7 @@ public final class DndClickListener implements View.OnClickListener {
             } else {
                 prefs = ((MainActivity)this.activity).preferences;
                 if (prefs == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -93,10 +93,10 @@ public final class DndClickListener implements View.OnClickListener {
                         }
 
                         button = (ImageView)this.onButton;
-                        h_2.b(button, "dndOnBtn");
+                        Intrinsics.checkExpressionValueIsNotNull(button, "dndOnBtn");
                         button.setVisibility(8);
                         button = (ImageView)this.offButton;
-                        h_2.b(button, "dndOffBtn");
+                        Intrinsics.checkExpressionValueIsNotNull(button, "dndOffBtn");
                         button.setVisibility(0);
                         manager = (NotificationManager)this.notificationManager;
                         // Filter 2 allows only priority interruptions.
@@ -108,7 +108,7 @@ public final class DndClickListener implements View.OnClickListener {
                 } else {
                     prefs = ((MainActivity)this.activity).preferences;
                     if (prefs == null) {
-                        h_2.j();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 

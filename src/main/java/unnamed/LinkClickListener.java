@@ -15,9 +15,10 @@ import android.view.View;
 
 import com.dranevia.meditationmala.R;
 
-import i.u.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -42,9 +43,9 @@ public final class LinkClickListener implements View.OnClickListener {
                     throw null;
                 }
 
-                String actionJson = ((AdItem) this.item).actionJson;
+                String actionJson = ((AdItem) this.item).action;
                 if (actionJson == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // The action JSON must hold string keys "actionType" and "data". getString throws
@@ -53,9 +54,9 @@ public final class LinkClickListener implements View.OnClickListener {
                 JSONObject action = new JSONObject(actionJson);
                 ActionLauncher launcher = new ActionLauncher();
                 String actionType = action.getString("actionType");
-                h_2.b(actionType, "actionObj.getString(\"actionType\")");
+                Intrinsics.checkExpressionValueIsNotNull(actionType, "actionObj.getString(\"actionType\")");
                 String data = action.getString("data");
-                h_2.b(data, "actionObj.getString(\"data\")");
+                Intrinsics.checkExpressionValueIsNotNull(data, "actionObj.getString(\"data\")");
                 Context context = ((RelatedAdapter) this.owner).context;
                 if (context != null) {
                     // Both action values and the adapter's context are passed straight to the
@@ -64,34 +65,34 @@ public final class LinkClickListener implements View.OnClickListener {
                     return;
                 }
 
-                h_2.j();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 Context context = ((RelatedAdapter) this.owner).context;
                 String url;
                 if (context != null) {
                     String wikiUrl = context.getString(R.string.wikipedia_url);
-                    h_2.b(wikiUrl, "context!!.getString(R.string.wikipedia_url)");
+                    Intrinsics.checkExpressionValueIsNotNull(wikiUrl, "context!!.getString(R.string.wikipedia_url)");
                     SharedPreferences prefs = ((RelatedAdapter) this.owner).prefs;
                     if (prefs != null) {
                         // When no language has been saved, "en" is used.
                         String lang = prefs.getString("lang", "en");
                         if (lang != null) {
-                            h_2.b(lang, "pref!!.getString(\"lang\",\"en\")!!");
-                            String localizedUrl = k.o.d.l(wikiUrl, "[LANG]", lang, false, 4);
+                            Intrinsics.checkExpressionValueIsNotNull(lang, "pref!!.getString(\"lang\",\"en\")!!");
+                            String localizedUrl = kotlin.text.StringsKt.replace(wikiUrl, "[LANG]", lang, false);
                             StringBuilder builder = (new StringBuilder()).append(localizedUrl);
-                            String path = ((AdItem) this.item).path;
+                            String path = ((AdItem) this.item).info;
                             if (path != null) {
                                 url = builder.append(path).toString();
                                 Context ctx = ((RelatedAdapter) this.owner).context;
                                 if (ctx != null) {
-                                    h_2.f(url, "url");
-                                    h_2.f(ctx, "context");
-                                    h_2.f(ctx, "ctx");
-                                    h_2.f(url, "urlStr");
-                                    SharedPreferences palettePrefs = a_2.a(ctx);
+                                    Intrinsics.checkParameterIsNotNull(url, "url");
+                                    Intrinsics.checkParameterIsNotNull(ctx, "context");
+                                    Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+                                    Intrinsics.checkParameterIsNotNull(url, "urlStr");
+                                    SharedPreferences palettePrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
                                     if (palettePrefs != null) {
-                                        int bgColor = palettePrefs.getInt("PALETTE_BG_COLOR", i.i.f.a_2.c(ctx, R.color.colorAccent));
+                                        int bgColor = palettePrefs.getInt("PALETTE_BG_COLOR", ContextCompat.getColor(ctx, R.color.colorAccent));
                                         Intent intent = new Intent("android.intent.action.VIEW");
                                         // force the stored color to be fully opaque
                                         int opaqueColor = bgColor | 0xff000000;
@@ -100,7 +101,7 @@ public final class LinkClickListener implements View.OnClickListener {
                                         // navigation bar.
                                         Integer navigationBarColor = opaqueColor;
                                         Integer toolbarColor = opaqueColor;
-                                        Integer secondaryToolbarColor = i.i.f.a_2.c(ctx, R.color.colorAccent);
+                                        Integer secondaryToolbarColor = ContextCompat.getColor(ctx, R.color.colorAccent);
                                         SparseArray<Bundle> colorSchemes = new SparseArray<>();
                                         Bundle colorBundle = new Bundle();
                                         if (toolbarColor != null) {
@@ -148,23 +149,23 @@ public final class LinkClickListener implements View.OnClickListener {
                                         return;
                                     }
 
-                                    h_2.j();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
 
-                                h_2.j();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
 
-                            h_2.j();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
 
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }

@@ -8,12 +8,12 @@ import android.widget.TextView
 import android.widget.Toast
 import com.dranevia.meditationmala.MainActivity
 import com.dranevia.meditationmala.R
-import i.b.k.g
+import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 
 /**
  * What the arguments are depends on type. For 0-3 they are a TextView, Animation, IntRef and
- * EditText. For 4 they are a MainActivity, EditText, TextView and dialog g.
+ * EditText. For 4 they are a MainActivity, EditText, TextView and AlertDialog.
  */
 class MalaClickListener(val type: Int, val owner: Any, val animationOrInput: Any, val counter: Any, val editTextOrDialog: Any) : View.OnClickListener {
 
@@ -34,7 +34,7 @@ class MalaClickListener(val type: Int, val owner: Any, val animationOrInput: Any
                             Integer.parseInt((animationOrInput as EditText).text.toString())).apply()
                     (owner as MainActivity).malaCount = Integer.parseInt((animationOrInput as EditText).text.toString())
                     (counter as TextView).text = (owner as MainActivity).malaCount.toString()
-                    MainActivity.getBeadAdapter(owner as MainActivity).beads.refresh()
+                    MainActivity.getBeadAdapter(owner as MainActivity).notifyDataSetChanged()
                     val view = (owner as MainActivity).currentFocus
                     if (null != view) {
                         // Runs only while a view has focus, because its window token is needed.
@@ -42,7 +42,7 @@ class MalaClickListener(val type: Int, val owner: Any, val animationOrInput: Any
                         imm.hideSoftInputFromWindow(view!!.windowToken, 0)
                     }
                     (owner as MainActivity).restartMala()
-                    (editTextOrDialog as g).dismiss()
+                    (editTextOrDialog as AlertDialog).dismiss()
                 } else Toast.makeText(owner as MainActivity, (owner as MainActivity).getString(R.string.enter_mala_count_hint), 0).show()
             }
             else -> throw NullPointerException()

@@ -5,10 +5,10 @@ import android.view.View
 import app.ui.ReminderTimeListener
 import com.dranevia.meditationmala.MainActivity
 import com.dranevia.meditationmala.R
-import i.b.k.g
+import androidx.appcompat.app.AlertDialog
 
 /**
- * Type 0 opens the reminder time picker, and type 1 dismisses dialog g.
+ * Type 0 opens the reminder time picker, and type 1 dismisses the AlertDialog.
  */
 class ReminderClickListener(
         val type: Int, val owner: Any) : View.OnClickListener {
@@ -29,7 +29,7 @@ class ReminderClickListener(
                 val timePickerDialog = TimePickerDialog(main, R.style.TimePickerTheme, reminderTimeListener, hour, minute, false)
                 timePickerDialog.show()
             }
-            1 -> (owner as g).dismiss()
+            1 -> (owner as AlertDialog).dismiss()
             else -> throw NullPointerException()
         }
     }

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         super(context, databaseName, null, version);
-        h_2.f(context, "ctx");
+        Intrinsics.checkParameterIsNotNull(context, "ctx");
     }
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         if (sqLiteDatabase == null) {
-            h_2.j();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             // IF NOT EXISTS keeps this safe to run again, including from onUpgrade.
@@ -26,7 +26,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
         if (sqLiteDatabase == null) {
-            h_2.j();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             // Any version change drops the table with all its saved counts, then recreates it

@@ -1,19 +1,19 @@
 package app.outcome;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import a.f.b5.c.b;
+import com.onesignal.influence.domain.OSInfluenceChannel;
 
 /**
  * Both fields are final, so the pairing is fixed once constructed.
  */
 public class OutcomeInfluence {
    public final String influenceId;
-   public final b channel;
+   public final OSInfluenceChannel channel;
 
-   public OutcomeInfluence(String influenceId, b channel) {
-      h_2.f(influenceId, "influenceId");
-      h_2.f(channel, "channel");
+   public OutcomeInfluence(String influenceId, OSInfluenceChannel channel) {
+      Intrinsics.checkParameterIsNotNull(influenceId, "influenceId");
+      Intrinsics.checkParameterIsNotNull(channel, "channel");
       this.influenceId = influenceId;
       this.channel = channel;
    }

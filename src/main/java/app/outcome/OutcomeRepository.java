@@ -1,7 +1,7 @@
 package app.outcome;
 
-import a.f.b3;
-import a.f.b5.c.a_2;
+import com.onesignal.OneSignalApiResponseHandler;
+import com.onesignal.influence.domain.OSInfluence;
 
 import java.util.List;
 import java.util.Set;
@@ -13,11 +13,11 @@ import java.util.Set;
 public interface OutcomeRepository {
    void saveInfluenceIds(Set<String> influenceIds);
 
-   List<a_2> filterInfluences(String id, List<a_2> influences);
+   List<OSInfluence> filterInfluences(String id, List<OSInfluence> influences);
 
    void saveOutcome(Outcome outcome);
 
-   void saveOutcomeEvent(String name, int value, Outcome outcome, b3 callback);
+   void saveOutcomeEvent(String name, int value, Outcome outcome, OneSignalApiResponseHandler callback);
 
    void removeOutcome(Outcome outcome);
 

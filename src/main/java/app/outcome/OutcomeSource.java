@@ -16,7 +16,7 @@ public final class OutcomeSource {
    @Override
    public String toString() {
       // A null body prints as "null", since StringBuilder.append(Object) writes that for null.
-      StringBuilder builder = a.c.a.a.a_2.c("OSOutcomeSource{directBody=");
+      StringBuilder builder = new StringBuilder("OSOutcomeSource{directBody=");
       builder.append(this.directBody);
       builder.append(", indirectBody=");
       builder.append(this.indirectBody);

@@ -1,16 +1,17 @@
 package app.review;
 
-import a.e.a.d.a.i.r;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Ignores the outcome of the launched review flow.
-public final class NoOpCompleteListener<ResultT> implements a.e.a.d.a.i.a_2<Void> {
+public final class NoOpCompleteListener<ResultT> implements OnCompleteListener<Void> {
     public static final NoOpCompleteListener INSTANCE = new NoOpCompleteListener<>();
 
     @Override
-    public final void a(r<Void> task) {
+    public final void onComplete(Task<Void> task) {
         // Nothing else runs, so success and failure of the flow are treated alike.
-        h_2.f(task, "<anonymous parameter 0>");
+        Intrinsics.checkParameterIsNotNull(task, "<anonymous parameter 0>");
     }
 }

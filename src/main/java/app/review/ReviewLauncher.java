@@ -1,21 +1,19 @@
 package app.review;
 
-import a.e.a.d.a.g.c;
-import a.e.a.d.a.g.e;
-import a.e.a.d.a.g.g;
-import a.e.a.d.a.i.n;
-import a.e.a.d.a.i.r;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
 
 import java.util.concurrent.Executor;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Constructing this is enough to start the review: it requests review info and, when that
@@ -26,11 +24,10 @@ public final class ReviewLauncher {
     public final Activity activity;
 
     public ReviewLauncher(Context context, Activity activity) {
-        h_2.f(context, "context");
-        h_2.f(activity, "act");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(activity, "act");
         this.context = context;
         this.activity = activity;
-        PlayCoreDialogWrapperActivity.a(this.context);
         Context ctx = this.context;
         // Falls back to the given context when getApplicationContext returns null.
         Context applicationContext = ctx.getApplicationContext();
@@ -38,52 +35,35 @@ public final class ReviewLauncher {
             ctx = applicationContext;
         }
         // manager is captured by the listener below and reused for the launch.
-        final c manager = new c(new g(ctx));
-        h_2.b(manager, "ReviewManagerFactory.create(ctx)");
-        g service = manager.a;
-        g.c.b(4, "requestInAppReview (%s)", new Object[]{service.b});
-        n requestCompletion = new n<>();
-        service.a.a(new e(service, requestCompletion, requestCompletion));
-        r reviewFlow = requestCompletion.a;
-        h_2.b(reviewFlow, "manager.requestReviewFlow()");
-        a.e.a.d.a.i.a_2 reviewListener = new a.e.a.d.a.i.a_2<ReviewInfo>() {
+        final ReviewManager manager = ReviewManagerFactory.create(ctx);
+        Intrinsics.checkExpressionValueIsNotNull(manager, "ReviewManagerFactory.create(ctx)");
+        Task<ReviewInfo> reviewFlow = manager.requestReviewFlow();
+        Intrinsics.checkExpressionValueIsNotNull(reviewFlow, "manager.requestReviewFlow()");
+        OnCompleteListener<ReviewInfo> reviewListener = new OnCompleteListener<ReviewInfo>() {
             @Override
-            public final void a(r<ReviewInfo> request) {
-                h_2.f(request, "request");
+            public final void onComplete(Task<ReviewInfo> request) {
+                Intrinsics.checkParameterIsNotNull(request, "request");
                 // A failed request is dropped with no dialog and no retry.
-                if (request.f()) {
-                    Object o = request.e();
-                    h_2.b(o, "request.result");
+                if (request.isSuccessful()) {
+                    Object o = request.getResult();
+                    Intrinsics.checkExpressionValueIsNotNull(o, "request.result");
                     ReviewInfo reviewInfo = (ReviewInfo) o;
-                    c manager1 = manager;
+                    ReviewManager manager1 = manager;
                     // The dialog is started from the activity given to the constructor, not from
                     // ctx.
                     Activity activity = ReviewLauncher.this.activity;
                     // Opens the review dialog through Play Core's wrapper activity.
-                    Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                    intent.putExtra("confirmation_intent", ((a.e.a.d.a.g.a_2) reviewInfo).d);
-                    // The intent carries the activity's current system UI visibility under
-                    // "window_flags".
-                    intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                    n launchCompletion = new n<>();
-                    intent.putExtra("result_receiver", new a.e.a.d.a.g.b(manager1.b, launchCompletion));
                     // The dialog starts before the completion listener is attached below, and that
                     // listener ignores the outcome.
-                    activity.startActivity(intent);
-                    r flow = launchCompletion.a;
-                    h_2.b(flow, "manager.launchReviewFlow(activity,reviewInfo)");
-                    a.e.a.d.a.i.a_2 listener = NoOpCompleteListener.INSTANCE;
-                    Executor executor = a.e.a.d.a.i.e.a;
-                    a.e.a.d.a.i.g dialogFlow = new a.e.a.d.a.i.g<>(executor, listener);
-                    flow.b.a(dialogFlow);
-                    flow.d();
+                    Task<Void> flow = manager1.launchReviewFlow(activity, reviewInfo);
+                    Intrinsics.checkExpressionValueIsNotNull(flow, "manager.launchReviewFlow(activity,reviewInfo)");
+                    OnCompleteListener<Void> listener = NoOpCompleteListener.INSTANCE;
+                    Executor executor = TaskExecutors.MAIN_THREAD;
+                    flow.addOnCompleteListener(executor, listener);
                 }
             }
         };
-        Executor executor = a.e.a.d.a.i.e.a;
-        a.e.a.d.a.i.g fw = new a.e.a.d.a.i.g<>(executor, reviewListener);
-        // The listener is attached before d() is called on the request task.
-        reviewFlow.b.a(fw);
-        reviewFlow.d();
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        reviewFlow.addOnCompleteListener(executor, reviewListener);
     }
 }

@@ -7,7 +7,7 @@ import com.dranevia.meditationmala.MainActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AppDetailsRequest extends a.c.b.v.h_2 {
+public final class AppDetailsRequest extends com.android.volley.toolbox.StringRequest {
     public final MainActivity activity;
 
     /**
@@ -15,13 +15,13 @@ public final class AppDetailsRequest extends a.c.b.v.h_2 {
      * each call.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("appDetails", new DeviceInfo(this.activity).toJson());
         return hashMap;
     }
 
-    public AppDetailsRequest(MainActivity mainActivity, String str, int i, String str2, a.c.b.p.b listener, a.c.b.p.a_2 errorListener) {
+    public AppDetailsRequest(MainActivity mainActivity, String str, int i, String str2, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(i, str2, listener, errorListener);
         this.activity = mainActivity;
     }

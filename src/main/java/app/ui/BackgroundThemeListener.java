@@ -11,7 +11,7 @@ import com.dranevia.meditationmala.R;
 
 import java.util.ArrayList;
 
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Saves the background picked in the dialog, refreshes the bead list and shows the new background.
@@ -20,12 +20,12 @@ public final class BackgroundThemeListener implements View.OnClickListener {
 
     public final ArrayList backgroundList;
     public final SharedPreferences prefs;
-    public final g dialog;
+    public final AlertDialog dialog;
     public final ImageView bgThemeImg;
     public final MainActivity activity;
 
     public BackgroundThemeListener(MainActivity activity, ArrayList arrayList,
-            SharedPreferences prefs, g dialog, ImageView imageView) {
+            SharedPreferences prefs, AlertDialog dialog, ImageView imageView) {
         this.activity = activity;
         backgroundList = arrayList;
         this.prefs = prefs;
@@ -35,10 +35,10 @@ public final class BackgroundThemeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // activity.bgPosition must be a valid index into backgroundList, whose entries are cast to
+        // activity.defaultIndex must be a valid index into backgroundList, whose entries are cast to
         // String.
         String bgThemeImageName = (String) backgroundList
-                .get(activity.bgPosition);
+                .get(activity.defaultIndex);
         prefs.edit().putString(
                 "BG_THEME_IMAGE", bgThemeImageName).apply();
         MainActivity.getBeadAdapter(activity).notifyDataSetChanged();
@@ -74,7 +74,7 @@ public final class BackgroundThemeListener implements View.OnClickListener {
         if (activity.analytics != null) {
             // The event records the list index, not the background name.
             activity.analytics.trackEvent("bg_theme", "bg_selected",
-                    String.valueOf(activity.bgPosition));
+                    String.valueOf(activity.defaultIndex));
         }
         activity.applyBgImage();
         activity.applyThemeColors();

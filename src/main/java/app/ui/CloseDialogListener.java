@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /*
  * Default listener on a dialog that closes it
  */
 public final class CloseDialogListener implements View.OnClickListener {
 
-	public final g dialog;
+	public final AlertDialog dialog;
 
-	public CloseDialogListener(g dialog) {
+	public CloseDialogListener(AlertDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,13 +1,15 @@
 package app.ui;
 
-import k.j.b.h_2;
+import com.android.volley.VolleyError;
 
-public final class ConfigErrorListener implements a.c.b.p.a_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ConfigErrorListener implements com.android.volley.Response.ErrorListener {
     @Override
-    public void a(a.c.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // The error is only logged. A null error stops here before printing.
         if (error == null) {
-            h_2.j();
+            Intrinsics.throwNpe();
             throw null;
         }
         error.printStackTrace();

@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /*
  * Default listener on dialogs that closes this dialog.
  */
 public final class DismissDialogListener implements View.OnClickListener {
 
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogListener(g dialog) {
+    public DismissDialogListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /*
  * Listener that dismisses the dialog
  */
 public final class ExitDialogListener implements View.OnClickListener {
 
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public ExitDialogListener(g dialog) {
+    public ExitDialogListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-public final class FeedbackErrorListener implements a.c.b.p.a_2 {
+public final class FeedbackErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final RateDialogHelper helper;
 
@@ -15,7 +15,7 @@ public final class FeedbackErrorListener implements a.c.b.p.a_2 {
      * The error is printed to the log before the toast appears.
      */
     @Override
-    public void a(a.c.b.t error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Toast.makeText(helper.context, "Submitted Successfully", Toast.LENGTH_SHORT).show();
     }

@@ -5,14 +5,14 @@ import app.analytics.DeviceInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class FeedbackRequest extends a.c.b.v.h_2 {
+public final class FeedbackRequest extends com.android.volley.toolbox.StringRequest {
 
     public final RateDialogHelper dialogHelper;
     public final String email;
     public final String feedback;
 
 
-    public FeedbackRequest(RateDialogHelper helper, String email, String feedback, String eventID, int method, String apiUrl, a.c.b.p.b successListener, a.c.b.p.a_2 errorListener) {
+    public FeedbackRequest(RateDialogHelper helper, String email, String feedback, String eventID, int method, String apiUrl, com.android.volley.Response.Listener successListener, com.android.volley.Response.ErrorListener errorListener) {
      super(method,apiUrl,successListener,errorListener);
      dialogHelper = helper;
      this.email = email;
@@ -24,7 +24,7 @@ public final class FeedbackRequest extends a.c.b.v.h_2 {
      * the feedback text. The map is rebuilt on every call.
      */
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("appDetails", (new DeviceInfo(dialogHelper.context)).toJson());
         params.put("f_email",email);

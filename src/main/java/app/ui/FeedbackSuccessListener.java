@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-public final class FeedbackSuccessListener implements a.c.b.p.b {
+public final class FeedbackSuccessListener implements com.android.volley.Response.Listener {
 
     public final RateDialogHelper helper;
 
@@ -16,7 +16,7 @@ public final class FeedbackSuccessListener implements a.c.b.p.b {
      * only logged.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         if((String)response != null) {
             try {
                 Toast.makeText(helper.context, "Submitted Successfully", Toast.LENGTH_SHORT).show();

@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click listener that only dismisses the dialog it was built with.
  */
 public final class HideDialogListener implements View.OnClickListener {
 
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public HideDialogListener(g dialog) {
+    public HideDialogListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,27 +1,36 @@
 package app.ui;
 
+import android.content.IntentSender;
+
 import com.dranevia.meditationmala.MainActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class InAppUpdateListener<ResultT> implements a.e.a.d.a.i.c {
+public final class InAppUpdateListener<ResultT> implements OnSuccessListener {
     public final MainActivity activity;
 
     @Override
-    public void c(Object o) {
-        a.e.a.d.a.a.a_2 result = (a.e.a.d.a.a.a_2) o;
-        // The update flow starts only when c is 2 and a(...) returns non-null. Any other result is
-        // ignored without logging.
-        if (((a.e.a.d.a.a.p) result).c == 2 && result.a(a.e.a.d.a.a.c.a(0)) != null) {
+    public void onSuccess(Object o) {
+        AppUpdateInfo result = (AppUpdateInfo) o;
+        // The update flow starts only when updateAvailability() is 2 (UPDATE_AVAILABLE) and the
+        // flexible type 0 is allowed. Any other result is ignored without logging.
+        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(0)) {
             System.out.println("i_n_app available");
             MainActivity mainActivity = this.activity;
-            a.e.a.d.a.a.b updateManager = mainActivity.reviewManager;
+            AppUpdateManager updateManager = mainActivity.reviewManager;
             if (updateManager != null) {
                 // requestCode from the activity is passed with the result.
-                updateManager.c(result, 0, mainActivity, mainActivity.requestCode);
+                try {
+                    updateManager.startUpdateFlowForResult(result, 0, mainActivity, mainActivity.requestCode);
+                } catch (IntentSender.SendIntentException e) {
+                    throw new RuntimeException(e);
+                }
                 return;
             } else {
-                h_2.j();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

@@ -9,7 +9,7 @@ import com.dranevia.meditationmala.R;
 
 import java.util.ArrayList;
 
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Saves the bead theme picked in the dialog, refreshes the bead list, restarts the mala and
@@ -18,12 +18,12 @@ import i.b.k.g;
 public final class MalaThemeListener implements View.OnClickListener {
 
     public final ArrayList malaList;
-    public final g dialog;
+    public final AlertDialog dialog;
     public final ImageView malaImage;
     public final MainActivity activity;
 
     public MalaThemeListener(MainActivity activity, ArrayList arrayList,
-            g dialog, ImageView imageView) {
+            AlertDialog dialog, ImageView imageView) {
         this.activity = activity;
         malaList = arrayList;
         this.dialog = dialog;
@@ -32,9 +32,9 @@ public final class MalaThemeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // activity.beadPosition must be a valid index into malaList.
+        // activity.beadThemeIndex must be a valid index into malaList.
         String malaImageName = (String) malaList.get(
-                activity.beadPosition);
+                activity.beadThemeIndex);
         SharedPreferences sharedPreferences = activity.preferences;
         sharedPreferences.edit().putString(
                 "THEME_IMAGE", malaImageName).apply();
@@ -74,7 +74,7 @@ public final class MalaThemeListener implements View.OnClickListener {
         if (activity.analytics != null) {
             // The event records the list index, not the theme name.
             activity.analytics.trackEvent("mala_theme", "theme_selected",
-                    String.valueOf(activity.beadPosition));
+                    String.valueOf(activity.beadThemeIndex));
         }
     }
 }

@@ -47,7 +47,7 @@ public final class RateDialogHelper
         // Runs only for an Activity that is not finishing; any other context shows nothing and
         // records nothing.
         if(context instanceof Activity && context != null && !((Activity)context).isFinishing()) {
-            SharedPreferences prefs = i.u.a_2.a(context);
+            SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
             // Both the shown flag and the time in milliseconds are stored before the dialog is
             // built, so they stay set even if showing it fails.
             prefs.edit().putBoolean("EXIT_RATE_POPUP_IS_SHOWN",true).apply();

@@ -9,8 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.dranevia.meditationmala.R;
 
 import java.util.ArrayList;
@@ -50,9 +53,9 @@ public final class RelatedAdapter extends RecyclerView.Adapter {
         ctx = context;
 
         ((RelatedViewHolder)holder).offerPrice.setText(builder.append(ctx.getString(R.string.price_symbol)).append(" ").append(relatedItem.offerPrice).toString());
-        // The price row is visible only when this check of priceVisible against "Y" passes;
+        // The price row is visible only when this check of isShowPrice against "Y" passes;
         // otherwise it takes no space.
-        if (k.o.d.b(relatedItem.priceVisible,"Y",true)){
+        if (kotlin.text.StringsKt.equals(relatedItem.isShowPrice,"Y",true)){
             (((RelatedViewHolder)holder).priceLayout).setVisibility(View.VISIBLE);
         }else {
             (((RelatedViewHolder)holder).priceLayout).setVisibility(View.GONE);
@@ -60,9 +63,9 @@ public final class RelatedAdapter extends RecyclerView.Adapter {
 
         ctx = context;
 
-        a.d.a.i_2 request = (a.d.a.i_2) ((a.d.a.i_2) a.d.a.b.d(ctx.getApplicationContext()).m(relatedItem.imageUrl).b()).i(R.mipmap.ic_launcher_foreground);
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(ctx.getApplicationContext()).load(relatedItem.image).centerCrop()).placeholder(R.mipmap.ic_launcher_foreground);
 
-        request.y(((RelatedViewHolder)holder).image);
+        request.into(((RelatedViewHolder)holder).image);
 
         (((RelatedViewHolder)holder).infoButton).setOnClickListener(new LinkClickListener(0, this, relatedItem));
 
@@ -81,7 +84,7 @@ public final class RelatedAdapter extends RecyclerView.Adapter {
 
         context = ctx;
         items = arrayList;
-        prefs = i.u.a_2.a(ctx);
+        prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
     /**

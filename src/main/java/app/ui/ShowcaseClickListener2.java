@@ -8,7 +8,7 @@ import app.ui.showcase.ShowcaseBuilder;
 import com.dranevia.meditationmala.MainActivity;
 import com.dranevia.meditationmala.R;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Moves the feature tour on to the next target each time a showcase is tapped.
 public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
@@ -37,11 +37,11 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
      * tapped view is hidden and the next showcase is built from the shared builder.
      */
     @Override
-    public void onClick(View v) {
+    public void onShowcaseDismiss(View v) {
         // There is no id to route on without a view, so a null view never falls through to the
         // switch.
         if (v == null) {
-            h_2.j();
+            Intrinsics.throwNpe();
             throw null;
         }
         int id = v.getId();
@@ -52,7 +52,7 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
                 // overwrites them: shapeType 3 is still set when the setting step builds.
                 ShowcaseBuilder builder = this.activity.showcaseBuilder;
                 if (builder == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 builder.title = restartTitle;
@@ -66,7 +66,7 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
                 this.activity.showcase = builder.build();
                 MainActivity mainActivity = this.activity;
                 if (mainActivity.showcase == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 mainActivity.showcase.show();
@@ -75,7 +75,7 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
                 this.dndView.setVisibility(View.GONE);
                 ShowcaseBuilder builder2 = this.activity.showcaseBuilder;
                 if (builder2 == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 builder2.title = dndTitle;
@@ -86,7 +86,7 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
                 this.activity.showcase = builder2.build();
                 MainActivity mainActivity2 = this.activity;
                 if (mainActivity2.showcase == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 mainActivity2.showcase.show();
@@ -95,7 +95,7 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
                 this.settingView.setVisibility(View.GONE);
                 ShowcaseBuilder builder3 = this.activity.showcaseBuilder;
                 if (builder3 == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 builder3.targetView = settingTarget;
@@ -107,7 +107,7 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
                 this.activity.showcase = builder3.build();
                 MainActivity mainActivity3 = this.activity;
                 if (mainActivity3.showcase == null) {
-                    h_2.j();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 mainActivity3.showcase.show();

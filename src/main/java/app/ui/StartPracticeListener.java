@@ -5,7 +5,7 @@ import android.view.View;
 import com.dranevia.meditationmala.MainActivity;
 
 import app.reminder.ReminderScheduler;
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Schedules the reminder, then closes the dialog.
@@ -13,9 +13,9 @@ import i.b.k.g;
 public final class StartPracticeListener implements View.OnClickListener {
 
     public final MainActivity activity;
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public StartPracticeListener(MainActivity activity, g dialog) {
+    public StartPracticeListener(MainActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -71,9 +71,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
         public final void resetList()
         {
-            activity.beadLayoutManager.C1(true);
-            activity.beadAdapter.a_5.b();
-            activity.beadRecycler.n0(activity.scrollPosition-4);
+            activity.beadLayoutManager.setReverseLayout(true);
+            activity.beadAdapter.notifyDataSetChanged();
+            activity.beadRecycler.smoothScrollToPosition(activity.scrollPosition-4);
             activity.countBead();
         }
 
@@ -88,10 +88,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     ShowcaseBuilder builder = new ShowcaseBuilder(mainAct);
                     mainAct.showcaseBuilder = builder;
                     builder.targetView = view;
-                    builder.contentText = text;
-                    builder.showcaseId = "center_swipe";
+                    builder.title = text;
+                    builder.pointerStyle = "center_swipe";
                     builder.area = Showcase.ShowcaseArea.anywhere;
-                    builder.arrowPosition = "TOP";
+                    builder.gravity = "TOP";
                     builder.position = Showcase.ShowcasePosition.center;
                     builder.callback = new ShowcaseDismissListener(mainAct);
                     mainAct.showcase = builder.build();

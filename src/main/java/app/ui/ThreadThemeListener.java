@@ -9,7 +9,7 @@ import com.dranevia.meditationmala.R;
 
 import java.util.ArrayList;
 
-import i.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Saves the thread theme picked in the dialog, refreshes the bead list and updates the preview
@@ -18,12 +18,12 @@ import i.b.k.g;
 public final class ThreadThemeListener implements View.OnClickListener {
 
     public final ArrayList threadList;
-    public final g dialog;
+    public final AlertDialog dialog;
     public final ImageView threadImage;
     public final MainActivity activity;
 
     public ThreadThemeListener(MainActivity activity, ArrayList arrayList,
-            g dialog, ImageView imageView) {
+            AlertDialog dialog, ImageView imageView) {
         this.activity = activity;
         threadList = arrayList;
         this.dialog = dialog;
@@ -32,9 +32,9 @@ public final class ThreadThemeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // activity.threadPosition must be a valid index into threadList.
+        // activity.threadThemeIndex must be a valid index into threadList.
         String threadImageName = (String) threadList.get(
-                activity.threadPosition);
+                activity.threadThemeIndex);
         SharedPreferences sharedPreferences = activity.preferences;
         sharedPreferences.edit().putString(
                 "THREAD_THEME_IMAGE", threadImageName).apply();
@@ -87,7 +87,7 @@ public final class ThreadThemeListener implements View.OnClickListener {
         if (activity.analytics != null) {
             // The event records the list index, not the thread name.
             activity.analytics.trackEvent("thread_theme", "theme_selected",
-                    String.valueOf(activity.threadPosition));
+                    String.valueOf(activity.threadThemeIndex));
         }
     }
 }

@@ -10,7 +10,7 @@ class ActionClickListener(val action: Int, val target: Any) : View.OnClickListen
 
     override fun onClick(v: View?) {
         when (action) {
-            0 -> (target as CompleteActivity).h_3.a()
+            0 -> (target as CompleteActivity).onBackPressedDispatcher.onBackPressed()
             1 -> {
                 val shareIntent =
                     Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, (target as CompleteActivity).getString(R.string.app_promo_url));

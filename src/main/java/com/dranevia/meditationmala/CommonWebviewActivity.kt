@@ -244,7 +244,7 @@ class CommonWebviewActivity : AppCompatActivity() {
                 }
             }
         }
-        url = url!!.replace("[DID]", deviceDetails!!.deviceId.toString(), false)
+        url = url!!.replace("[DID]", deviceDetails!!.getDeviceId().toString(), false)
             .replace("[DT]", System.currentTimeMillis().toString(), false)
             .replace("[APILEVEL]", Build.VERSION.SDK_INT.toString(), false)
         url = url!!.replace("[TS]", System.currentTimeMillis().toString(), false)

@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AdItem
@@ -15,11 +18,13 @@ import app.analytics.CountState
 import app.locale.LocaleContextWrapper
 import app.review.ReviewLauncher
 import com.airbnb.lottie.LottieAnimationView
-import i.b.k.h_2
+import com.bumptech.glide.Glide
 import java.util.Locale
-import l.a.a.c.d
-import l.a.a.e.c
+import nl.dionsegijn.konfetti.emitters.StreamEmitter
+import nl.dionsegijn.konfetti.models.Size
 import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.ParticleSystem
+import nl.dionsegijn.konfetti.models.Shape
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -27,18 +32,18 @@ import org.json.JSONObject
  * Completion screen: shows either the in-house promo list or the share button, then starts
  * confetti and possibly a review prompt.
  */
-class CompleteActivity : h_2() {
+class CompleteActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.count_complete_layout)
-        val sharedPref = i.u.a_2.a(this)
+        val sharedPref = PreferenceManager.getDefaultSharedPreferences(this)
 
         val restartBtn = findViewById<ImageView>(R.id.restartbtn)
         val openWelcomeScreenBtn = findViewById<TextView>(R.id.dotext)
         val viewKonfetti = findViewById<KonfettiView>(R.id.viewKonfetti)
         var animationView = findViewById<LottieAnimationView>(R.id.animationView);
-        animationView.e();
+        animationView.playAnimation();
         val rudraCTitle = findViewById<TextView>(R.id.rudra_common_title)
         val rudraCSubTitle = findViewById<TextView>(R.id.rudra_common_subtitle)
         val rudraMainContainer = findViewById<LinearLayout>(R.id.related)
@@ -54,7 +59,7 @@ class CompleteActivity : h_2() {
             val recyclerView =
                 findViewById<View>(R.id.related_rudra_recyclerview) as RecyclerView
             recyclerView.layoutManager = LinearLayoutManager(
-                0,
+                this, RecyclerView.HORIZONTAL,
                 false
             )
             val ihad = sharedPref.getString("IN_HOUSE_ADS_DATA", "")
@@ -64,12 +69,12 @@ class CompleteActivity : h_2() {
             try {
                 rudraCTitle.text = inHouseAdsData.getString("rudraCTitle")
                 rudraCSubTitle.text = inHouseAdsData.getString("rudraCSubTitle")
-                a.d.a.b.d(applicationContext)
-                    .m(
+                Glide.with(applicationContext)
+                    .load(
                         inHouseAdsData.getString("rudraCImage")
                     )
-                    .b()
-                    .i(R.mipmap.ic_launcher_foreground).y(rudraCommonImage)
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher_foreground).into(rudraCommonImage)
                 val rudraAdsData = inHouseAdsData.getJSONArray("rudraList")
                 val rudraDataLength = rudraAdsData.length()
                 val adsList: ArrayList<AdItem> = ArrayList()
@@ -102,15 +107,15 @@ class CompleteActivity : h_2() {
         // click.
         openWelcomeScreenBtn.setOnClickListener(ActionClickListener(0, this));
         shareContainer.setOnClickListener(ActionClickListener(1, this))
-        restartBtn.setOnClickListener { h_3.a() }
+        restartBtn.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         val handler = Handler()
 
         // The emitter strip is sized from viewKonfetti.width, which is zero before layout; the
         // delay lets layout run first.
         handler.postDelayed({ startConfetti(this, viewKonfetti) }, 600)
-        // The review prompt only appears when sdkVersion is at least 108, 400 ms after the
+        // The review prompt only appears when targetCount is at least 108, 400 ms after the
         // confetti starts.
-        if (CountState.sdkVersion >= 108) {
+        if (CountState.targetCount >= 108) {
             handler.postDelayed({
                 ReviewLauncher(this, this)
             }, 1000)
@@ -121,7 +126,7 @@ class CompleteActivity : h_2() {
      * Runs before onCreate, so the wrapped locale already applies when the layout is inflated.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val sharedPref = i.u.a_2.a(newBase)!!
+        val sharedPref = PreferenceManager.getDefaultSharedPreferences(newBase)!!
         // Store the device language while the showcase has not been dismissed yet
         if (sharedPref.getBoolean("CAN_SHOW_SHOWCASE_MALA", true)) {
             val defaultLocale: String = Locale.getDefault().toString()
@@ -136,7 +141,7 @@ class CompleteActivity : h_2() {
         }
         // Falls back to "en" when no language has been stored.
         val languageCode = sharedPref.getString("lang", "en")!!
-        val context: Context? = LocaleContextWrapper.wrapLocale(newBase, Locale(languageCode))
+        val context: Context? = LocaleContextWrapper.wrapLocale(newBase!!, Locale(languageCode))
         super.attachBaseContext(context)
     }
 
@@ -147,50 +152,35 @@ class CompleteActivity : h_2() {
     companion object {
         @JvmStatic
         fun startConfetti(activity: CompleteActivity, viewKonfetti: KonfettiView) {
-            val builder = l.a.a.b(viewKonfetti)
+            val builder = ParticleSystem(viewKonfetti)
 
             val colors = intArrayOf(
-                i.i.f.a_2.c(activity, R.color.konfeti_color_1),
-                i.i.f.a_2.c(activity, R.color.konfeti_color_2),
-                i.i.f.a_2.c(activity, R.color.konfeti_color_3)
+                ContextCompat.getColor(activity, R.color.konfeti_color_1),
+                ContextCompat.getColor(activity, R.color.konfeti_color_2),
+                ContextCompat.getColor(activity, R.color.konfeti_color_3)
             )
-            builder.d = colors
-            // Direction range in radians
-            builder.c_3.a = Math.toRadians(0.0)
-            builder.c_3.b = Math.toRadians(359.0)
+            builder.addColors(*colors)
+            // Direction range in degrees, stored as radians
+            builder.setDirection(0.0, 359.0)
             // Speeds below zero are clamped to zero
             val minSpeed = -4.3f
-            builder.c_3.c = if (minSpeed < 0f) 0.0f else minSpeed
-            // With these values, both -4.3 and -1.0 clamp, so c and d end up as 0.0f.
+            // With these values, both -4.3 and -1.0 clamp, so both speeds end up as 0.0f.
             val maxSpeed: Float = -1.0f
-            builder.c_3.d = if (maxSpeed < 0f) 0.0f else maxSpeed
-            builder.g.a_5 = false
-            builder.g.b = 10000L
+            builder.setSpeed(minSpeed, maxSpeed)
+            builder.setFadeOutEnabled(false)
+            builder.setTimeToLive(10000L)
 
-            builder.f = arrayOf(l.a.a.e.b.c.a, l.a.a.e.b.a_2.b).filterIsInstance<l.a.a.e.b>().toTypedArray()
-            builder.e = arrayOf(c(5, 5.0f), c(7, 6.0f)).filterIsInstance<c>().toTypedArray()
+            builder.addShapes(Shape.Square, Shape.Circle)
+            builder.addSizes(Size(5, 5.0f), Size(7, 6.0f))
 
             // Emit from a strip just above the top edge of the view
-            builder.b_3.a = 20.0f
             // The strip runs from x=20 to the width plus 5; for a width of 1080 that is 20 to
             // 1085, a flat line at y=-50.
-            builder.b_3.b = viewKonfetti.width + 5f
-            builder.b_3.c = -50f
-            builder.b_3.d = -50f
+            builder.setPosition(20.0f, viewKonfetti.width + 5f, -50f, -50f)
 
-            val emitter = d()
-            emitter.b = -1
-            emitter.d = 600L
-            emitter.f = 1.0f / 200
+            val emitter = StreamEmitter().build(200, 600L, -1)
             // Reads the builder fields set above, so they must all be assigned before this line.
-            builder.i = l.a.a.c.c(builder.b_3, builder.c_3, builder.h, builder.e, builder.f, builder.d, builder.g, emitter)
-
-            val konfettiView = builder.j
-            // The builder is added before the callback runs, so the size passed to it counts this
-            // builder.
-            konfettiView.d.add(builder)
-            konfettiView.f?.b(konfettiView, builder, konfettiView.d.size)
-            konfettiView.invalidate()
+            builder.emitter(emitter)
         }
     }
 }

@@ -1,13 +1,12 @@
 package com.dranevia.meditationmala
 
-import a.e.a.d.a.d.b
-import a.e.a.d.a.d.c
-import a.e.a.d.a.d.d
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 
-object InstallStateLogListener : c {
-    override fun a(state: b) {
-        // Logs only status value 11; the cast assumes every state is a d.
-        if ((state as d).a == 11) {
+object InstallStateLogListener : InstallStateUpdatedListener {
+    override fun onStateUpdate(state: InstallState) {
+        // Logs only status value 11 (DOWNLOADED).
+        if (state.installStatus() == 11) {
             println("i_n_app download")
         }
     }

@@ -1,12 +1,12 @@
 package com.dranevia.meditationmala
 
-import a.f.f2
-import a.f.g2
-import a.f.k1
-import a.f.p0
-import a.f.p1
-import a.f.q1
-import a.f.s2
+import com.onesignal.OSSubscriptionObserver
+import com.onesignal.OSSubscriptionStateChanges
+import com.onesignal.OSNotification
+import com.onesignal.OSInAppMessageAction
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OSNotificationReceivedEvent
+import com.onesignal.OneSignal
 import app.ui.AdItem
 import app.ui.AppDetailsRequest
 import app.ui.BackgroundThemeListener
@@ -85,15 +85,25 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.widget.SwitchCompat
+import androidx.collection.ArrayMap
+import androidx.collection.SimpleArrayMap
+import androidx.core.content.ContextCompat
+import androidx.palette.graphics.Palette
+import androidx.palette.graphics.Target
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.dranevia.meditationmala.inapp.ForceUpdateActivity
 import com.dranevia.meditationmala.inapp.MandatoryUpdateActivity
-import i.b.k.g
-import i.b.k.h_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -105,22 +115,22 @@ import unnamed.CounterClickListener
 import unnamed.MalaClickListener
 import unnamed.ReminderClickListener
 
-class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedListener, f2 {
+class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnItemSelectedListener, OSSubscriptionObserver {
 
-    private var analytics: EventTracker? = null
+    @JvmField var analytics: EventTracker? = null
     private var rateUsHelper: RateDialogHelper? = null
-    private lateinit var preferences: SharedPreferences
+    lateinit var preferences: SharedPreferences
     private var soundNames: Array<String> = arrayOf()
-    private var malaCount: Int = 108
+    var malaCount: Int = 108
     private val updateRequestCode = 1
-    private var spinnerReady = 0
-    private lateinit var drawerLayout: i.l.a.b
+    @JvmField var spinnerReady = 0
+    private lateinit var drawerLayout: androidx.drawerlayout.widget.DrawerLayout
     private lateinit var drawerContainer: LinearLayout
-    private lateinit var reminderView: TextView
+    lateinit var reminderView: TextView
     private var soundPosition: Int = 0
-    private lateinit var reminderTimeView: TextView
-    private lateinit var beadRecycler: androidx.recyclerview.widget.RecyclerView
-    private var requestCode: Int = 333
+    lateinit var reminderTimeView: TextView
+    lateinit var beadRecycler: androidx.recyclerview.widget.RecyclerView
+    @JvmField var requestCode: Int = 333
     private var isSoundPlaying = false
     private lateinit var soundPlayer: SoundPlayer
     private val songPlayTag = "SONG_PLAY"
@@ -129,13 +139,13 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
     private val songStopTag = "SONG_STOP"
     private val alertSoundTag = "PLAY_ALERT_SOUND"
     private var currentSound : String? = null
-    private val reviewListener: a.e.a.d.a.d.c = a.e.a.d.a.d.c { }
-    private lateinit var reviewManager: a.e.a.d.a.a.b
+    private val reviewListener: InstallStateUpdatedListener = InstallStateUpdatedListener { }
+    lateinit var reviewManager: AppUpdateManager
     // vertical, reversed
-    private val beadLayoutManager: androidx.recyclerview.widget.LinearLayoutManager = object : androidx.recyclerview.widget.LinearLayoutManager(1, true) {
-        override fun V0(recyclerView: RecyclerView, state: RecyclerView.w, position: Int) {
-            val linearSmoothScroller: RecyclerView.v = object : i.v.d.o(this@MainActivity) {
-                override fun g(displayMetrics: DisplayMetrics): Float {
+    @JvmField val beadLayoutManager: androidx.recyclerview.widget.LinearLayoutManager = object : androidx.recyclerview.widget.LinearLayoutManager(this@MainActivity, RecyclerView.VERTICAL, true) {
+        override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
+            val linearSmoothScroller: RecyclerView.SmoothScroller = object : androidx.recyclerview.widget.LinearSmoothScroller(this@MainActivity) {
+                override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                     // The value falls as screen density rises: 500 dpi gives 0.5 and 160 dpi gives
                     // 1.5625.
                     return speed / displayMetrics.densityDpi
@@ -143,37 +153,37 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
                 private val speed = 250f
             }
-            linearSmoothScroller.a_5 = position
-            W0(linearSmoothScroller)
+            linearSmoothScroller.targetPosition = position
+            startSmoothScroll(linearSmoothScroller)
         }
     }
-    private lateinit var beadAdapter: ImageAdapter
+    lateinit var beadAdapter: ImageAdapter
     private lateinit var relatedAdapter : RelatedAdapter
-    private var beadThemeIndex : Int = 0
-    private var defaultIndex : Int = 0
-    private var threadThemeIndex : Int = 0
-    private var showcaseHandler: Handler?= null
-    private lateinit var showcase: Showcase
-    private lateinit var showcaseBuilder: ShowcaseBuilder
+    @JvmField var beadThemeIndex : Int = 0
+    @JvmField var defaultIndex : Int = 0
+    @JvmField var threadThemeIndex : Int = 0
+    @JvmField var showcaseHandler: Handler?= null
+    lateinit var showcase: Showcase
+    lateinit var showcaseBuilder: ShowcaseBuilder
     private var beadCount : Int = 0
     private lateinit var relatedRecycler: androidx.recyclerview.widget.RecyclerView
     /**
      * scrollPosition always holds the next position to move to. It starts at 4 and each bead adds
      * one, so after 3 taps from a fresh start it is 8 and beadCount is 3.
      */
-    private var scrollPosition = 4
+    @JvmField var scrollPosition = 4
     private lateinit var restartButton : ImageView
     private lateinit var drawerButton : ImageView
     private lateinit var soundSpinner: Spinner
     private var isBgMusicOn = false
 
     /**
-     * The back key first closes the drawer when drawerLayout.k reports it. Otherwise it shows the
+     * The back key first closes the drawer when drawerLayout.isDrawerOpen reports it. Otherwise it shows the
      * exit dialog, or on later launches sometimes the rate dialog instead.
      */
     override fun onBackPressed() {
-        if (drawerLayout.k(drawerContainer)) {
-            drawerLayout.b(drawerContainer)
+        if (drawerLayout.isDrawerOpen(drawerContainer)) {
+            drawerLayout.closeDrawer(drawerContainer)
         } else {
             // On the very first back press with the drawer shut, only EXIT_LAUNCH_CNT is set to 1.
             // The rate dialog is never offered on that press.
@@ -182,7 +192,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
             } else{
                 val helper = rateUsHelper
                 if (helper != null) {
-                    val appPreferences = i.u.a_2.a(helper.context)
+                    val appPreferences = PreferenceManager.getDefaultSharedPreferences(helper.context)
                     var canShow = false
                     if (appPreferences.getString("CAN_SHOW_EXIT_RATE_US", "Y").equals("Y", ignoreCase = true)) {
                         val dayCount = appPreferences.getInt("EXIT_RATE_US_DAY_COUNT", 2)
@@ -235,14 +245,11 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                 val recyclerView = childView.findViewById<RecyclerView>(R.id.theme_recyclerview)
                 recyclerView.setLayoutManager(GridLayoutManager(this, 2))
                 recyclerView.setAdapter(ThemeAdapter(this, bgThemeList, "bg_theme"))
-                val dialog = g.a_2(this)
-                val params: AlertController.b = dialog.a
-                params.o = childView
-                params.n = 0
-                params.p = false
-                val custom = dialog.a()
+                val dialog = AlertDialog.Builder(this)
+                dialog.setView(childView)
+                val custom = dialog.create()
                 custom.setCancelable(true)
-                val appPreferences = i.u.a_2.a(this)
+                val appPreferences = PreferenceManager.getDefaultSharedPreferences(this)
                 val bgThemeView = findViewById<ImageView>(R.id.bg_theme_img)
                 cancelBtn.setOnClickListener(CancelDialogListener(custom))
                 okayBtn.setOnClickListener(BackgroundThemeListener(this, bgThemeList, appPreferences, custom, bgThemeView))
@@ -260,16 +267,13 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                 val cancelbtn = customView.findViewById<TextView>(R.id.cancelbtn)
                 val recyclerView = customView.findViewById<RecyclerView>(R.id.theme_recyclerview)
                 // horizontal, not reversed
-                val hLayoutManager = LinearLayoutManager(0, false)
+                val hLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
                 recyclerView.setLayoutManager(hLayoutManager)
                 recyclerView.setAdapter(ThemeAdapter(this, themeList, "theme"))
                 val imagesView = findViewById<ImageView>(R.id.theme_img)
-                val dialog = g.a_2(this)
-                val params: AlertController.b = dialog.a
-                params.o = customView
-                params.n = 0
-                params.p = false
-                val custom = dialog.a()
+                val dialog = AlertDialog.Builder(this)
+                dialog.setView(customView)
+                val custom = dialog.create()
                 custom.setCancelable(true)
                 cancelbtn.setOnClickListener(HideDialogListener(custom))
                 okaybtn.setOnClickListener(MalaThemeListener(this,themeList, custom,imagesView))
@@ -286,7 +290,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                     "red_mala" -> 6
                     else -> 0
                 }
-                recyclerView.j0(defaultIndex)
+                recyclerView.scrollToPosition(defaultIndex)
                 custom.show()
             }
 
@@ -301,18 +305,15 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
                 val recyclerView = childView.findViewById<RecyclerView>(R.id.theme_recyclerview)
                 // horizontal, not reversed
-                val hLayoutManager = LinearLayoutManager(0, false)
+                val hLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
                 recyclerView.setLayoutManager(hLayoutManager)
                 recyclerView.setAdapter(ThemeAdapter(this, threadThemeList, "bg_thread"))
 
                 val imgView = findViewById<ImageView>(R.id.threads_img)
 
-                val dialog = g.a_2(this)
-                val params: AlertController.b = dialog.a
-                params.o = childView
-                params.n = 0
-                params.p = false
-                val custom = dialog.a()
+                val dialog = AlertDialog.Builder(this)
+                dialog.setView(childView)
+                val custom = dialog.create()
                 custom.setCancelable(true)
                 cancelbtn.setOnClickListener(ExitDialogListener(custom))
                 okaybtn.setOnClickListener(ThreadThemeListener(this, threadThemeList, custom, imgView))
@@ -325,7 +326,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                     "blue_thread" -> 2
                     else -> 0
                 }
-                recyclerView.j0(defaultIndex)
+                recyclerView.scrollToPosition(defaultIndex)
                 custom.show()
             }
 
@@ -341,12 +342,9 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                 val cancelbtn = childdialog.findViewById<Button>(R.id.cancelbtn)
                 reminderText.text = getString(R.string.reminder_text) + " (" + getString(R.string.reminder_on) + ")"
 
-                val builder = g.a_2(this)
-                val params: AlertController.b = builder.a
-                params.o = childdialog
-                params.n = 0
-                params.p = false
-                val alertDialog = builder.a()
+                val builder = AlertDialog.Builder(this)
+                builder.setView(childdialog)
+                val alertDialog = builder.create()
                 alertDialog.setCancelable(true)
                 reminderBox.isChecked = preferences.getBoolean("isRudraReminderOn",true)
                 val reminderTime = preferences.getString("RUDRA_REMINDER_TIME","7:00")!!.split(":")
@@ -379,12 +377,9 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                 val count_text = this.findViewById<TextView>(R.id.count_text)
 
                 spinner_en.setText(count.element.toString())
-                val builder = g.a_2(this)
-                val params: AlertController.b = builder.a
-                params.o = childdialog
-                params.n = 0
-                params.p = false
-                val alertDialog = builder.a()
+                val builder = AlertDialog.Builder(this)
+                builder.setView(childdialog)
+                val alertDialog = builder.create()
                 alertDialog.setCancelable(true)
 
                 val bounce = AnimationUtils.loadAnimation(this, R.anim.bounce)
@@ -417,13 +412,13 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
             R.id.privacy_layout -> {
                 this.toggleDrawer()
                 val privacyUrl = this.getString(R.string.privacy_policy_url)
-                val appPreferences = i.u.a_2.a(this)
+                val appPreferences = PreferenceManager.getDefaultSharedPreferences(this)
                 val paletteColor = appPreferences.getInt(
-                    "PALETTE_BG_COLOR",i.i.f.a_2.c(this,R.color.colorAccent))
+                    "PALETTE_BG_COLOR",ContextCompat.getColor(this,R.color.colorAccent))
                 val intent = Intent("android.intent.action.VIEW")
                 // Forces full opacity, so a stored 0x00336699 becomes 0xFF336699.
                 val fullyOpaqueColor = paletteColor or 0xff000000.toInt()
-                val secondaryColor = i.i.f.a_2.c(this,R.color.colorAccent)
+                val secondaryColor = ContextCompat.getColor(this,R.color.colorAccent)
                 val colorParamsArray = SparseArray<Bundle>()
                 // Custom tab colours for the dark colour scheme (id 2)
                 val darkColors = Bundle()
@@ -474,7 +469,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
         analytics = EventTracker(this)
         rateUsHelper = RateDialogHelper(this)
-        preferences = i.u.a_2.a(this)
+        preferences = PreferenceManager.getDefaultSharedPreferences(this)
         soundNames = this.resources.getStringArray(R.array.sound_array)
         // appVersion is kept in the companion object so that checkForUpdate can compare it with
         // the stored remote version.
@@ -500,7 +495,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         beadAdapter = ImageAdapter(this)
         beadRecycler.setAdapter(beadAdapter)
         // The first step uses 4 and leaves scrollPosition at 5 for the first tap.
-        beadRecycler.n0(scrollPosition)
+        beadRecycler.smoothScrollToPosition(scrollPosition)
         scrollPosition++
         SwipeTouchListener(this, mainLayout, this)
         val allowSoundToggle = findViewById<SwitchCompat>(R.id.switch_key)
@@ -650,22 +645,22 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
         when (bgImageName) {
             "bg_light_blue" -> {
-                bgImageView.background = i.i.f.a_2.e(this,R.drawable.bg_light_blue)
+                bgImageView.background = ContextCompat.getDrawable(this,R.drawable.bg_light_blue)
             }
             "bg_light_yellow" -> {
-                bgImageView.background = i.i.f.a_2.e(this,R.drawable.bg_light_yellow)
+                bgImageView.background = ContextCompat.getDrawable(this,R.drawable.bg_light_yellow)
             }
             "bg_violet" -> {
-                bgImageView.background = i.i.f.a_2.e(this,R.drawable.bg_violet)
+                bgImageView.background = ContextCompat.getDrawable(this,R.drawable.bg_violet)
             }
             "bg_yellow" -> {
-                bgImageView.background = i.i.f.a_2.e(this,R.drawable.bg_yellow)
+                bgImageView.background = ContextCompat.getDrawable(this,R.drawable.bg_yellow)
             }
             "white_bg" -> {
-                bgImageView.setBackgroundColor(i.i.f.a_2.c(this,android.R.color.white))
+                bgImageView.setBackgroundColor(ContextCompat.getColor(this,android.R.color.white))
             }
             else -> {
-                bgImageView.background = i.i.f.a_2.e(this,R.drawable.bg_light_blue)
+                bgImageView.background = ContextCompat.getDrawable(this,R.drawable.bg_light_blue)
             }
         }
         malaLayout.setOnClickListener(this)
@@ -681,7 +676,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         rating.setOnClickListener(this)
         relatedRecycler = findViewById(R.id.related_rudra_recyclerview)
         // horizontal, not reversed
-        relatedRecycler.setLayoutManager(LinearLayoutManager(0, false))
+        relatedRecycler.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
         val lang = preferences.getString("lang", "en")
         val langTypeList = resources.getStringArray(R.array.lang_array)
         val langCodesList = resources.getStringArray(R.array.lang_code_array)
@@ -731,7 +726,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         }
         if (connected) {
             val urlBuilder: StringBuilder = StringBuilder()
-            val appSettings = i.u.a_2.a(this)
+            val appSettings = PreferenceManager.getDefaultSharedPreferences(this)
             // The base URL can be replaced by a URL_MAIN value stored in preferences.
             val rudra_url = appSettings.getString("URL_MAIN","https://www.api.example")
             val jsonFetchURL = urlBuilder.append(rudra_url).append("/shop/apps/api/get_mm_remoteconfig.php").toString()
@@ -744,13 +739,13 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                 readyListener,
                 errorListener)
 
-            RequestManager.getInstance(this)!!.add(request, "INSTANT_CALL")
+            RequestManager.getInstance(this)!!.addToRequestQueue(request, "INSTANT_CALL")
         }
         // Push setup runs only on a fresh start, not when the activity is recreated with saved
         // state. Its failures are logged and do not stop start-up.
         if (savedInstanceState == null) try {
             initOneSignal()
-            s2.d(this)
+            OneSignal.addSubscriptionObserver(this)
         }catch (e: RuntimeException){
             e.printStackTrace()
         }catch (e: java.lang.Exception){
@@ -759,25 +754,13 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
         // Builds the shared component once under the class lock, so concurrent callers get the
         // same instance.
-        val updateComponent = synchronized(a.e.a.d.a.a.r::class.java) {
-            if (a.e.a.d.a.a.r.a == null) {
-                val appContext: Context? = applicationContext
-                // The application context is preferred so that the shared component does not hold
-                // this activity.
-                val context: Context = appContext ?: this
-                val updateModule = a.e.a.d.a.a.g(context)
-                a.e.a.a.j.r.a.c.U(updateModule, a.e.a.d.a.a.g::class.java)
-                a.e.a.d.a.a.r.a = a.e.a.d.a.a.s(updateModule)
-            }
-            a.e.a.d.a.a.r.a
-        }
-        reviewManager = updateComponent.f.a()
-        reviewManager.b(reviewListener)
+        reviewManager = AppUpdateManagerFactory.create(this)
+        reviewManager.registerListener(reviewListener)
 
-        val appUpdateInfoTask = reviewManager.a()
+        val appUpdateInfoTask = reviewManager.appUpdateInfo
 
         if (appUpdateInfoTask != null) {
-            appUpdateInfoTask.b(a.e.a.d.a.i.e.a, InAppUpdateListener(this))
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, InAppUpdateListener<Any>(this))
         }
         try{
             val dndOffBtn = findViewById<ImageView>(R.id.dnd_off_btn)
@@ -873,11 +856,11 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
-    override fun onOSSubscriptionChanged(stateChanges: g2?) {
+    override fun onOSSubscriptionChanged(stateChanges: OSSubscriptionStateChanges?) {
         try {
             stateChanges?.let {
-                if (!it.a.a() && it.b.a()) {
-                    registerOneSignalIds(it.b.e, it.b.f)
+                if (!it.from.isSubscribed && it.to.isSubscribed) {
+                    registerOneSignalIds(it.to.userId, it.to.pushToken)
                 }
             }
         }catch (e: java.lang.Exception){
@@ -947,21 +930,21 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         val imageTheme: String? = preferences.getString("BG_THEME_IMAGE", "bg_light_yellow")
         val drawable: Drawable? = when (imageTheme) {
             "bg_light_blue" -> {
-                i.i.f.a_2.e(this,R.drawable.bg_light_blue)
+                ContextCompat.getDrawable(this,R.drawable.bg_light_blue)
             }
             "bg_light_yellow" -> {
-                i.i.f.a_2.e(this,R.drawable.bg_light_yellow)
+                ContextCompat.getDrawable(this,R.drawable.bg_light_yellow)
             }
             "bg_violet" -> {
-                i.i.f.a_2.e(this,R.drawable.bg_violet)
+                ContextCompat.getDrawable(this,R.drawable.bg_violet)
             }
             "bg_yellow" -> {
-                i.i.f.a_2.e(this,R.drawable.bg_yellow)
+                ContextCompat.getDrawable(this,R.drawable.bg_yellow)
             }
             "white_bg" -> {
                 // white_bg is drawn as a plain colour, so it has no bitmap of its own to sample.
                 // Its colours are taken from bg_light_yellow instead.
-                i.i.f.a_2.e(this,R.drawable.bg_light_yellow)
+                ContextCompat.getDrawable(this,R.drawable.bg_light_yellow)
             }
 
             else -> {
@@ -974,18 +957,16 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         val bitmap: Bitmap? = (drawable as BitmapDrawable).bitmap
 
         // Palette of up to 16 colours with the default filter and the six default targets
-        val targets = ArrayList<i.t.a.c>()
-        val filters = ArrayList<i.t.a.b.b_2>()
+        val targets = ArrayList<Target>()
         if (bitmap == null || bitmap.isRecycled) {
             throw IllegalArgumentException("Bitmap is not valid")
         }
-        filters.add(i.t.a.b.a)
-        targets.add(i.t.a.c.e)
-        targets.add(i.t.a.c.f)
-        targets.add(i.t.a.c.g)
-        targets.add(i.t.a.c.h)
-        targets.add(i.t.a.c.i)
-        targets.add(i.t.a.c.j)
+        targets.add(Target.LIGHT_VIBRANT)
+        targets.add(Target.VIBRANT)
+        targets.add(Target.DARK_VIBRANT)
+        targets.add(Target.LIGHT_MUTED)
+        targets.add(Target.MUTED)
+        targets.add(Target.DARK_MUTED)
         // scale down to an area of at most 112 x 112 pixels
         var scaleRatio = -1.0
         val bitmapArea = bitmap.height * bitmap.width
@@ -1007,23 +988,22 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         val height = scaledBitmap.height
         val pixels = IntArray(width * height)
         scaledBitmap.getPixels(pixels, 0, width, 0, 0, width, height)
-        val filterArray: Array<i.t.a.b.b_2>? = if (filters.isEmpty()) null else filters.toTypedArray()
-        val quantizer = i.t.a.a_2(pixels, 16, filterArray)
+        val quantizer = Palette.Builder(scaledBitmap).resizeBitmapArea(0).maximumColorCount(16).generate()
         // Only a bitmap created here is recycled. The drawable's own bitmap is still in use by the
         // resources and must not be recycled.
         if (scaledBitmap != bitmap) {
             scaledBitmap.recycle()
         }
-        val swatches: List<i.t.a.b.c> = quantizer.c
+        val swatches: List<Palette.Swatch> = quantizer.swatches
         val usedColors = SparseBooleanArray()
-        val selectedSwatches: i.f.h_2<i.t.a.c, i.t.a.b.c?> = i.f.a_2()
+        val selectedSwatches: SimpleArrayMap<Target, Palette.Swatch?> = ArrayMap()
         // The dominant swatch is the one with the largest population. Every population score below
         // is measured against it.
         var maxPopulation = Int.MIN_VALUE
-        var dominantSwatch: i.t.a.b.c? = null
+        var dominantSwatch: Palette.Swatch? = null
         for (swatchIndex in 0 until swatches.size) {
             val swatch = swatches[swatchIndex]
-            val population = swatch.e
+            val population = swatch.population
             if (population > maxPopulation) {
                 dominantSwatch = swatch
                 maxPopulation = population
@@ -1031,63 +1011,64 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         }
         for (targetIndex in 0 until targets.size) {
             val target = targets[targetIndex]
+            val targetWeights = floatArrayOf(target.saturationWeight, target.lightnessWeight, target.populationWeight)
             // normalize the target weights
             var weightSum = 0.0f
-            for (weightIndex in 0 until target.c.size) {
-                val weight = target.c[weightIndex]
+            for (weightIndex in 0 until targetWeights.size) {
+                val weight = targetWeights[weightIndex]
                 if (weight > 0.0f) {
                     weightSum += weight
                 }
             }
-            // The weights are divided in place on target objects that are shared across calls.
+            // The weights come from shared target objects that the Palette above has normalised.
             // Once they sum to 1, a later call divides by 1 and leaves them as they are. For
             // example, weights 1, 2 and 1 become 0.25, 0.5 and 0.25.
             if (weightSum != 0.0f) {
-                for (weightIndex in 0 until target.c.size) {
-                    val weights = target.c
+                for (weightIndex in 0 until targetWeights.size) {
+                    val weights = targetWeights
                     if (weights[weightIndex] > 0.0f) {
                         weights[weightIndex] /= weightSum
                     }
                 }
             }
             // pick the best scoring swatch that is not yet used
-            var bestSwatch: i.t.a.b.c? = null
+            var bestSwatch: Palette.Swatch? = null
             var bestScore = 0.0f
             for (swatchIndex in 0 until swatches.size) {
                 val swatch = swatches[swatchIndex]
-                val hsl = swatch.b()
-                val saturationTargets = target.a
-                // A swatch qualifies only if its saturation lies in [a[0], a[2]] and its lightness
-                // in [b[0], b[2]]. Its colour must also not have been claimed by an earlier
+                val hsl = swatch.hsl
+                val saturationTargets = floatArrayOf(target.minimumSaturation, target.targetSaturation, target.maximumSaturation)
+                // A swatch qualifies only if its saturation lies in the target's [min, max] and its
+                // lightness too. Its colour must also not have been claimed by an earlier
                 // target.
                 val matches: Boolean = if (hsl[1] >= saturationTargets[0] && hsl[1] <= saturationTargets[2]) {
-                    val lightnessTargets = target.b
-                    hsl[2] >= lightnessTargets[0] && hsl[2] <= lightnessTargets[2] && !usedColors.get(swatch.d)
+                    val lightnessTargets = floatArrayOf(target.minimumLightness, target.targetLightness, target.maximumLightness)
+                    hsl[2] >= lightnessTargets[0] && hsl[2] <= lightnessTargets[2] && !usedColors.get(swatch.rgb)
                 } else {
                     false
                 }
                 if (matches) {
-                    val swatchHsl = swatch.b()
+                    val swatchHsl = swatch.hsl
                     // The fallback of 1 only avoids dividing by zero. When dominantSwatch is null
                     // the swatch list is empty, so this line is never reached.
-                    val dominantPopulation = if (dominantSwatch != null) dominantSwatch.e else 1
-                    val weights = target.c
+                    val dominantPopulation = if (dominantSwatch != null) dominantSwatch.population else 1
+                    val weights = targetWeights
                     val saturationScore = if (weights[0] > 0.0f) {
-                        weights[0] * (1.0f - Math.abs(swatchHsl[1] - target.a[1]))
+                        weights[0] * (1.0f - Math.abs(swatchHsl[1] - target.targetSaturation))
                     } else {
                         0.0f
                     }
                     val lightnessScore = if (weights[1] > 0.0f) {
-                        (1.0f - Math.abs(swatchHsl[2] - target.b[1])) * weights[1]
+                        (1.0f - Math.abs(swatchHsl[2] - target.targetLightness)) * weights[1]
                     } else {
                         0.0f
                     }
                     val populationScore = if (weights[2] > 0.0f) {
-                        swatch.e.toFloat() / dominantPopulation * weights[2]
+                        swatch.population.toFloat() / dominantPopulation * weights[2]
                     } else {
                         0.0f
                     }
-                    // Each part rewards closeness to the target's middle value (a[1] or b[1]),
+                    // Each part rewards closeness to the target's saturation and lightness,
                     // plus relative population. Worked example with weights 0.25, 0.5 and 0.25:
                     // saturation 0.6 against 0.5 gives 0.225, lightness 0.3 against 0.3 gives 0.5,
                     // and population 500 of 1000 gives 0.125. The total is 0.85.
@@ -1101,11 +1082,11 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                     }
                 }
             }
-            // Targets whose d flag is set claim their colour, so later targets in the list cannot
+            // Exclusive targets claim their colour, so later targets in the list cannot
             // reuse it. The order of the targets list therefore decides who gets a contested
             // colour.
-            if (bestSwatch != null && target.d) {
-                usedColors.append(bestSwatch.d, true)
+            if (bestSwatch != null && target.isExclusive) {
+                usedColors.append(bestSwatch.rgb, true)
             }
             selectedSwatches.put(target, bestSwatch)
         }
@@ -1113,19 +1094,18 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
         val textColor: Int
         val bgColor: Int
-        // Only the swatch chosen for i.t.a.c.f is stored. If that target found no match, the
+        // Only the swatch chosen for Target.VIBRANT is stored. If that target found no match, the
         // colours saved by an earlier run are used, falling back to colorAccent and textColor.
-        val dynamicColor: i.t.a.b.c? = selectedSwatches.get(i.t.a.c.f)
+        val dynamicColor: Palette.Swatch? = selectedSwatches.get(Target.VIBRANT)
         if (dynamicColor != null){
-            preferences.edit().putInt("PALETTE_BG_COLOR",dynamicColor.d).apply()
+            preferences.edit().putInt("PALETTE_BG_COLOR",dynamicColor.rgb).apply()
             val editor = preferences.edit()
-            dynamicColor.a()
-            editor.putInt("PALETTE_TEXT_COLOR", dynamicColor.h).apply()
-            bgColor = preferences.getInt("PALETTE_BG_COLOR", i.i.f.a_2.c(this,R.color.colorAccent))
-            textColor = preferences.getInt("PALETTE_TEXT_COLOR", i.i.f.a_2.c(this,R.color.textColor))
+            editor.putInt("PALETTE_TEXT_COLOR", dynamicColor.bodyTextColor).apply()
+            bgColor = preferences.getInt("PALETTE_BG_COLOR", ContextCompat.getColor(this,R.color.colorAccent))
+            textColor = preferences.getInt("PALETTE_TEXT_COLOR", ContextCompat.getColor(this,R.color.textColor))
         }else{
-            bgColor = preferences.getInt("PALETTE_BG_COLOR", i.i.f.a_2.c(this,R.color.colorAccent))
-            textColor = preferences.getInt("PALETTE_TEXT_COLOR", i.i.f.a_2.c(this,R.color.textColor))
+            bgColor = preferences.getInt("PALETTE_BG_COLOR", ContextCompat.getColor(this,R.color.colorAccent))
+            textColor = preferences.getInt("PALETTE_TEXT_COLOR", ContextCompat.getColor(this,R.color.textColor))
         }
 
         val malaCount = findViewById<TextView>(R.id.count)
@@ -1136,19 +1116,19 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         // A white background gets accent-tinted icons and black label text. Every other background
         // gets white for both.
         if (preferences.getString("BG_THEME_IMAGE", "bg_light_yellow").equals("white_bg",ignoreCase = true)){
-            drawerButton.setColorFilter(i.i.f.a_2.c(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY )
-            restartButton.setColorFilter(i.i.f.a_2.c(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY )
-            dndOffBtn.setColorFilter(i.i.f.a_2.c(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY)
-            dndOnBtn.setColorFilter(i.i.f.a_2.c(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY)
-            malaCount.setTextColor(i.i.f.a_2.c(this,R.color.colorAccent))
-            cText.setTextColor(i.i.f.a_2.c(this,android.R.color.black))
+            drawerButton.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY )
+            restartButton.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY )
+            dndOffBtn.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY)
+            dndOnBtn.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent), PorterDuff.Mode.MULTIPLY)
+            malaCount.setTextColor(ContextCompat.getColor(this,R.color.colorAccent))
+            cText.setTextColor(ContextCompat.getColor(this,android.R.color.black))
         }else{
-            drawerButton.setColorFilter(i.i.f.a_2.c(this,android.R.color.white), PorterDuff.Mode.MULTIPLY )
-            restartButton.setColorFilter(i.i.f.a_2.c(this,android.R.color.white), PorterDuff.Mode.MULTIPLY )
-            dndOffBtn.setColorFilter(i.i.f.a_2.c(this,android.R.color.white), PorterDuff.Mode.MULTIPLY)
-            dndOnBtn.setColorFilter(i.i.f.a_2.c(this,android.R.color.white), PorterDuff.Mode.MULTIPLY)
-            malaCount.setTextColor(i.i.f.a_2.c(this,android.R.color.white))
-            cText.setTextColor(i.i.f.a_2.c(this,android.R.color.white))
+            drawerButton.setColorFilter(ContextCompat.getColor(this,android.R.color.white), PorterDuff.Mode.MULTIPLY )
+            restartButton.setColorFilter(ContextCompat.getColor(this,android.R.color.white), PorterDuff.Mode.MULTIPLY )
+            dndOffBtn.setColorFilter(ContextCompat.getColor(this,android.R.color.white), PorterDuff.Mode.MULTIPLY)
+            dndOnBtn.setColorFilter(ContextCompat.getColor(this,android.R.color.white), PorterDuff.Mode.MULTIPLY)
+            malaCount.setTextColor(ContextCompat.getColor(this,android.R.color.white))
+            cText.setTextColor(ContextCompat.getColor(this,android.R.color.white))
         }
 
 
@@ -1275,12 +1255,9 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         val customView = LayoutInflater.from(this).inflate(R.layout.exit_dialog, viewParent, false)
         val exitBtn = customView.findViewById<Button>(R.id.exitbtn)
         val cancelBtn = customView.findViewById<Button>(R.id.cancelbtn)
-        val dialogBuilder = g.a_2(this)
-        val params: AlertController.b = dialogBuilder.a
-        params.o = customView
-        params.n = 0
-        params.p = false
-        val alertDialog = dialogBuilder.a()
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setView(customView)
+        val alertDialog = dialogBuilder.create()
         alertDialog.setCancelable(true)
         exitBtn.setOnClickListener(
             object : View.OnClickListener {
@@ -1302,12 +1279,9 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         val description = customView.findViewById<TextView>(R.id.custom_desc)
         description.text = getString(R.string.saver_mode_desc)
         title.text = getString(R.string.app_label)
-        val dialogBuilder = g.a_2(this)
-        val params: AlertController.b = dialogBuilder.a
-        params.o = customView
-        params.n = 0
-        params.p = false
-        val alertDialog = dialogBuilder.a()
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setView(customView)
+        val alertDialog = dialogBuilder.create()
         alertDialog.setCancelable(true)
         okay.setOnClickListener { alertDialog.dismiss() }
         alertDialog.show()
@@ -1333,12 +1307,11 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                     rudraSubTitle.text = mJsonObject.getString("rudraCSubTitle")
                     val infoText = findViewById<TextView>(R.id.info_text)
                     infoText.text = mJsonObject.getString("infoText")
-                    h.a.b.b.a_2.m(this,"You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
-                    a.d.a.b.b(this).i.c(this)
-                        .m(mJsonObject.getString("rudraCImage"))
-                        .b()
-                        .i(R.mipmap.ic_launcher_foreground)
-                       .y(rudraImage)
+                    Glide.with(this)
+                        .load(mJsonObject.getString("rudraCImage"))
+                        .centerCrop()
+                        .placeholder(R.mipmap.ic_launcher_foreground)
+                       .into(rudraImage)
                     val jsonArray = mJsonObject.getJSONArray("rudraList")
                     val arraySize = jsonArray.length()
                     var ads: ArrayList<AdItem> =
@@ -1351,7 +1324,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                         rudra.title = `object`.getString("rudraTitle")
                         rudra.originalPrice = `object`.getString("originalPrice")
                         rudra.offerPrice = `object`.getString("offerPrice")
-                        rudra.showPrice = `object`.getString("isShowPrice")
+                        rudra.isShowPrice = `object`.getString("isShowPrice")
                         rudra.info = `object`.getString("rudraInfo")
                         rudra.image = `object`.getString("rudraImage")
                         rudra.action = `object`.getJSONObject("action").toString()
@@ -1380,14 +1353,13 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
             val recyclerView = beadRecycler
             val adapter = beadAdapter
             recyclerView.setLayoutFrozen(false)
-            recyclerView.k0(adapter, true, true)
-            recyclerView.c0(true)
+            recyclerView.swapAdapter(adapter, true)
             recyclerView.requestLayout()
             // The position goes back to 4 before the jump, matching the start-up state in
             // onCreate.
             scrollPosition = 4
-            beadAdapter.a_5.b()
-            beadRecycler.n0(scrollPosition)
+            beadAdapter.notifyDataSetChanged()
+            beadRecycler.smoothScrollToPosition(scrollPosition)
             scrollPosition++
             beadCount = 0
             onCountChanged()
@@ -1477,17 +1449,17 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         }
     }
 
-    private inner class NotificationReceivedHandler : s2.x{
-        override fun a(notificationReceivedEvent: q1?) {
-            notificationReceivedEvent!!.d
+    private inner class NotificationReceivedHandler : OneSignal.OSNotificationWillShowInForegroundHandler{
+        override fun notificationWillShowInForeground(notificationReceivedEvent: OSNotificationReceivedEvent?) {
+            notificationReceivedEvent!!.notification
         }
     }
-    private inner class NotificationOpenedHandler : s2.w{
-        override fun a(result: p1) {
-            val data = result.d
-            data.a.toString()
-            val notification: k1 = result.c
-            val customData: JSONObject? = notification.i
+    private inner class NotificationOpenedHandler : OneSignal.OSNotificationOpenedHandler{
+        override fun notificationOpened(result: OSNotificationOpenedResult) {
+            val data = result.action
+            data.type.toString()
+            val notification: OSNotification = result.notification
+            val customData: JSONObject? = notification.additionalData
             var promoData: JSONObject
             if (customData != null) {
                 try {
@@ -1535,7 +1507,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
      * new beadCount.
      */
     fun countBead(){
-        this.beadRecycler.n0(this.scrollPosition)
+        this.beadRecycler.smoothScrollToPosition(this.scrollPosition)
         ++this.beadCount
         ++this.scrollPosition
         this.onCountChanged()
@@ -1553,22 +1525,22 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         val themeName = this.preferences.getString("BG_THEME_IMAGE", "bg_light_yellow")
         when (themeName) {
             "bg_light_blue" -> {
-                mainBgImage.background = i.i.f.a_2.e(this,R.drawable.bg_light_blue)
+                mainBgImage.background = ContextCompat.getDrawable(this,R.drawable.bg_light_blue)
             }
             "bg_light_yellow" -> {
-                mainBgImage.background = i.i.f.a_2.e(this,R.drawable.bg_light_yellow)
+                mainBgImage.background = ContextCompat.getDrawable(this,R.drawable.bg_light_yellow)
             }
             "bg_violet" -> {
-                mainBgImage.background = i.i.f.a_2.e(this,R.drawable.bg_violet)
+                mainBgImage.background = ContextCompat.getDrawable(this,R.drawable.bg_violet)
             }
             "bg_yellow" -> {
-                mainBgImage.background = i.i.f.a_2.e(this,R.drawable.bg_yellow)
+                mainBgImage.background = ContextCompat.getDrawable(this,R.drawable.bg_yellow)
             }
             "white_bg" ->{
-                mainBgImage.setBackgroundColor(i.i.f.a_2.c(this,android.R.color.white))
+                mainBgImage.setBackgroundColor(ContextCompat.getColor(this,android.R.color.white))
             }
             else -> {
-                mainBgImage.background = i.i.f.a_2.e(this,R.drawable.bg_light_blue)
+                mainBgImage.background = ContextCompat.getDrawable(this,R.drawable.bg_light_blue)
             }
         }
     }
@@ -1578,11 +1550,11 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
      * before acting.
      */
     fun toggleDrawer() {
-        if (drawerLayout.k(drawerContainer)) {
+        if (drawerLayout.isDrawerOpen(drawerContainer)) {
             this.drawerButton.setImageResource(R.drawable.arrow_left)
-            drawerLayout.b(drawerContainer)
+            drawerLayout.closeDrawer(drawerContainer)
         } else {
-            drawerLayout.m(drawerContainer)
+            drawerLayout.openDrawer(drawerContainer)
         }
     }
 
@@ -1626,21 +1598,18 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
     fun initOneSignal(){
         try {
-            val newValue = s2.s.VERBOSE
-            val newValue2 = s2.s.NONE
-            s2.i = newValue
-            s2.h = newValue2
+            val newValue = OneSignal.LOG_LEVEL.VERBOSE
+            val newValue2 = OneSignal.LOG_LEVEL.NONE
+            OneSignal.setLogLevel(newValue, newValue2)
 
-            s2.B(this)
-            s2.Q("YOUR_ONESIGNAL_APP_ID")
-            s2.o = NotificationOpenedHandler()
-            if (s2.q)
-                s2.j()
-            s2.V(true)
-            s2.p = ClickTrackingHandler()
-            s2.p = ClickTrackingHandler()
-            s2.n_2 = NotificationReceivedHandler()
-            val appPreferences = i.u.a_2.a(applicationContext)
+            OneSignal.initWithContext(this)
+            OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+            OneSignal.setNotificationOpenedHandler(NotificationOpenedHandler())
+            OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
+            OneSignal.setInAppMessageClickHandler(ClickTrackingHandler())
+            OneSignal.setInAppMessageClickHandler(ClickTrackingHandler())
+            OneSignal.setNotificationWillShowInForegroundHandler(NotificationReceivedHandler())
+            val appPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
             val mSettings = getSharedPreferences(packageName + ".gcm", Context.MODE_PRIVATE)
             // Re-sends the ids saved by earlier runs. Empty defaults are skipped by
             // registerOneSignalIds.
@@ -1656,15 +1625,15 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
     fun registerOneSignalIds(playerId: String?, regId: String?) {
         try {
             if (playerId != null && playerId.isNotEmpty()) {
-                i.u.a_2.a(applicationContext).edit().putString("PLAYER_ID", playerId).apply()
+                PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("PLAYER_ID", playerId).apply()
             }
             if (regId != null && regId.isNotEmpty()) {
-                val mSettings = this.getSharedPreferences("com.dranevia.mediation" + ".gcm", Context.MODE_PRIVATE)
+                val mSettings = this.getSharedPreferences(packageName + ".gcm", Context.MODE_PRIVATE)
                 mSettings.edit().putString("ONESIGNAL_REGID", regId).apply()
                 if (mSettings.getString("ONESIGNAL_REGID", "")!!.isNotEmpty()) {
                     // regId must have at least 8 characters, since its eighth character selects
                     // the group. A shorter id throws and is caught below.
-                    s2.O(DeviceInfo(this).getGroupInfo(regId.substring(7, 8)))
+                    OneSignal.sendTags(DeviceInfo(this).getGroupInfo(regId.substring(7, 8)))
                 }
             }
         }catch (e: java.lang.Exception){
@@ -1672,10 +1641,10 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
         }
     }
 
-    class ClickTrackingHandler: s2.u{
-        override fun a(result: p0) {
+    class ClickTrackingHandler: OneSignal.OSInAppMessageClickHandler{
+        override fun inAppMessageClicked(result: OSInAppMessageAction) {
             try {
-                val mJsonObject = result.a()
+                val mJsonObject = result.toJSONObject()
                 val clickName = mJsonObject.optString("click_name")
                 if (clickName != null && clickName.isNotEmpty()) {
                 }
@@ -1691,7 +1660,7 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
      * happen before super.attachBaseContext so that resources load in the saved language.
      */
     override fun attachBaseContext(newBase: Context) {
-        preferences = i.u.a_2.a(newBase)
+        preferences = PreferenceManager.getDefaultSharedPreferences(newBase)
         val isFreshInstall = preferences.getBoolean("CAN_SHOW_SHOWCASE_MALA",true)
         // Until the showcase has run and cleared CAN_SHOW_SHOWCASE_MALA, every launch re-seeds
         // lang from the device locale.
@@ -1780,12 +1749,9 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
 
             description.text = activity.getString(R.string.dnd_desc)
             title.text = activity.getString(R.string.app_label)
-            val dialogBuilder = g.a_2(activity)
-            val params: AlertController.b = dialogBuilder.a
-            params.o = customView
-            params.n = 0
-            params.p = false
-            val alertDialog = dialogBuilder.a()
+            val dialogBuilder = AlertDialog.Builder(activity)
+            dialogBuilder.setView(customView)
+            val alertDialog = dialogBuilder.create()
             alertDialog.setCancelable(true)
             okay.setOnClickListener(CloseDialogListener(alertDialog))
             alertDialog.show()
@@ -1804,14 +1770,14 @@ class MainActivity : h_2(), View.OnClickListener, AdapterView.OnItemSelectedList
                 val dndText = activity.getString(R.string.tap_dnd)
 
                 activity.showcaseBuilder = ShowcaseBuilder(activity)
-                activity.showcaseBuilder.sideText = "right"
-                activity.showcaseBuilder.verticalSide = "TOP"
-                activity.showcaseBuilder.padding = 3
-                activity.showcaseBuilder.text = countText
+                activity.showcaseBuilder.pointerStyle = "right"
+                activity.showcaseBuilder.gravity = "TOP"
+                activity.showcaseBuilder.shapeType = 3
+                activity.showcaseBuilder.title = countText
                 activity.showcaseBuilder.position = Showcase.ShowcasePosition.auto
                 activity.showcaseBuilder.area = Showcase.ShowcaseArea.anywhere
-                activity.showcaseBuilder.target = restart
-                activity.showcaseBuilder.clickListener = ShowcaseClickListener2(activity,restart,dndText,dnd,settingsText,setting,swipe,swipeGif)
+                activity.showcaseBuilder.targetView = restart
+                activity.showcaseBuilder.callback = ShowcaseClickListener2(activity,restart,dndText,dnd,settingsText,setting,swipe,swipeGif)
 
                 activity.showcase = activity.showcaseBuilder.build()
                 activity.showcase.show()

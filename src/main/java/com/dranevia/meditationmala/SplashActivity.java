@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import i.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class SplashActivity extends h_2 {
+public final class SplashActivity extends AppCompatActivity {
     /**
      * Launch is skipped when the activity is already finishing, such as after onPause has called
      * finish().
@@ -30,7 +30,7 @@ public final class SplashActivity extends h_2 {
         this.handler = new Handler();
         Handler currentHandler = this.handler;
         if (currentHandler == null) {
-            k.j.b.h_2.j();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
 
         // The main screen opens 3000 ms after creation unless onDestroy removes this callback
@@ -44,7 +44,7 @@ public final class SplashActivity extends h_2 {
         if (this.handler != null) {
             Handler currentHandler = this.handler;
             if (currentHandler == null) {
-                k.j.b.h_2.j();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
 
             // Removing the pending runnable keeps a destroyed splash from starting MainActivity
@@ -83,12 +83,12 @@ public final class SplashActivity extends h_2 {
         try {
             if (activity.getIntent() != null) {
                 Intent intent = activity.getIntent();
-                k.j.b.h_2.b(intent, "intent");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
                 if (intent.getExtras() != null) {
                     // getStringExtra returns null when extras exist but lack this key.
                     isNotification = activity.getIntent().getStringExtra("isNotification");
                     if (isNotification == null) {
-                        k.j.b.h_2.j();}
+                        kotlin.jvm.internal.Intrinsics.throwNpe();}
                 }
             }
         } catch (Exception e) {

@@ -4,28 +4,27 @@ import android.content.Context;
 
 import com.dranevia.meditationmala.R;
 
-import i.i.e.j_2;
-import i.i.e.k_2;
-import i.i.f.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Sets the builder's r field to the app's primary color from the stored context and returns the
+ * Sets the builder's color to the app's primary color from the stored context and returns the
  * same builder instance.
  */
-public final class IconColorCustomizer implements k_2 {
+public final class IconColorCustomizer implements NotificationCompat.Extender {
     public final Context context;
 
     @Override
-    public final j_2 a(j_2 builder) {
-        h_2.f(builder, "builder");
+    public final NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
+        Intrinsics.checkParameterIsNotNull(builder, "builder");
         Context context = this.context;
         if (context == null) {
-            h_2.j();
+            Intrinsics.throwNpe();
         }
 
-        builder.r = a_2.c(context, R.color.colorPrimary);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         return builder;
     }
 

@@ -1,30 +1,30 @@
 package com.dranevia.meditationmala.fcm;
 
-import a.f.j1;
-import a.f.k1;
-import a.f.q1;
-import a.f.s2;
+import com.onesignal.OSMutableNotification;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import android.content.Context;
 
-import k.j.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NotificationServiceExtension implements s2.z {
+public final class NotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
     @Override
-    public void remoteNotificationReceived(Context context, q1 event) {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent event) {
         if (event == null) {
-            h_2.j();
+            Intrinsics.throwNpe();
         }
 
-        k1 notification = event.d;
+        OSNotification notification = event.getNotification();
         if (notification == null) {
             throw null;
         }
 
         // Works on a new object built from the received notification, then hands that back through
         // the event.
-        k1 copy = new j1(notification);
-        copy.a_5 = new IconColorCustomizer(context);
-        event.a(copy);
+        OSMutableNotification copy = notification.mutableCopy();
+        copy.setExtender(new IconColorCustomizer(context));
+        event.complete(copy);
     }
 }

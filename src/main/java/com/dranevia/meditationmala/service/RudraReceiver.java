@@ -7,10 +7,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import i.i.e.e;
+import androidx.core.app.JobIntentService;
 
-import k.j.b.h_2;
-import k.o.d;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Two separate checks: the custom action queues RudraService work, and system broadcasts
@@ -20,35 +20,31 @@ public final class RudraReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
-            h_2.j();
+            Intrinsics.throwNpe();
         }
 
-        if (intent.getAction() != null && d.b(intent.getAction(), getActionName(), true)) {
+        if (intent.getAction() != null && StringsKt.equals(intent.getAction(), getActionName(), true)) {
             if (context == null) {
-                h_2.j();
+                Intrinsics.throwNpe();
             }
 
-            h_2.f(context, "ctx");
-            h_2.f(intent, "intent");
+            Intrinsics.checkParameterIsNotNull(context, "ctx");
+            Intrinsics.checkParameterIsNotNull(intent, "intent");
             ComponentName componentName = new ComponentName(context, RudraService.class);
-            // Queuing happens while holding the monitor on e.j, so concurrent receives cannot
+            // enqueueWork queues while holding JobIntentService's lock, so concurrent receives cannot
             // interleave their setup.
-            synchronized(e.j) {
-                // The job id comes from RudraService.getJobId(), so the receiver and the service
-                // use the same value, 999.
-                e.h_2 enqueuer = e.b(context, componentName, true, RudraService.getJobId());
-                enqueuer.b(RudraService.getJobId());
-                enqueuer.a(intent);
-            }
+            // The job id comes from RudraService.getJobId(), so the receiver and the service
+            // use the same value, 999.
+            JobIntentService.enqueueWork(context, componentName, RudraService.getJobId(), intent);
         }
 
         // Re-schedule the reminder after a reboot or a clock change.
-        if (d.b("android.intent.action.BOOT_COMPLETED", intent.getAction(), true)
-                || d.b("android.intent.action.TIME_SET", intent.getAction(), true)
-                || d.b("android.intent.action.DATE_CHANGED", intent.getAction(), true)
-                || d.b("android.intent.action.QUICKBOOT_POWERON", intent.getAction(), true)) {
+        if (StringsKt.equals("android.intent.action.BOOT_COMPLETED", intent.getAction(), true)
+                || StringsKt.equals("android.intent.action.TIME_SET", intent.getAction(), true)
+                || StringsKt.equals("android.intent.action.DATE_CHANGED", intent.getAction(), true)
+                || StringsKt.equals("android.intent.action.QUICKBOOT_POWERON", intent.getAction(), true)) {
             if (context == null) {
-                h_2.j();
+                Intrinsics.throwNpe();
             }
 
             (new ReminderScheduler(context)).scheduleReminder(0);
