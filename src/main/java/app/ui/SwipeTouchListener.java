@@ -42,6 +42,12 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             return true;
         }
 
+        // onTouch consumes the touch, so a tap reaches the view's click handler only from here
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return activity.findViewById(R.id.overlay).performClick();
+        }
+
         @Override
         public boolean onFling (MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             super.onFling(e1, e2, velocityX, velocityY);

@@ -1,0 +1,47 @@
+package com.dranevia.meditationmala;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Starts the app for tests as the launcher does. */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the main screen alone, with URL_MAIN on a closed local port. */
+    public static MainActivity startMain() {
+        prefs().edit().putString("URL_MAIN", "http://127.0.0.1:1").commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Points URL_MAIN at the local config server, then runs the splash and the main screen. */
+    public static MainActivity startFromLauncher(int serverPort) throws InterruptedException {
+        prefs().edit().putString("URL_MAIN", "http://127.0.0.1:" + serverPort).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int i = 0; i < 100 && prefs().getString("IN_HOUSE_ADS_DATA", null) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        return main;
+    }
+}
