@@ -61,7 +61,7 @@ internal class ThemeAdapter(val context: Context, val items: ArrayList<String>, 
                 val view = LayoutInflater.from(context).inflate(R.layout.bg_theme_adapter_layout, viewGroup, false)
                 // The same lookup is done for backgrounds. The saved name must line up with its
                 // index in items.
-                selectedBgPosition = when (preferences.getString("BG_THEME_IMAGE", "bg_light_blue").toString()) {
+                selectedBgPosition = when (preferences.getString("BG_THEME_IMAGE", "bg_light_yellow").toString()) {
                     "bg_light_blue" -> 0
                     "bg_light_yellow" -> 1
                     "bg_violet" -> 2
