@@ -51,7 +51,6 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        // the first-run tour (job 17) would cover the screen 1.5 s after start
         // no first-run tour (job 17) over the screen, and no looping music: Robolectric's looping
         // player never lets idleFor return
         TestApp.prefs().edit().putBoolean("CAN_SHOW_SHOWCASE_MALA", false)
