@@ -51,17 +51,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        // no first-run tour (job 17) over the screen, and no looping music: Robolectric's looping
-        // player never lets idleFor return
-        TestApp.prefs().edit().putBoolean("CAN_SHOW_SHOWCASE_MALA", false)
-                .putBoolean("CHANT_MUSIC_ON", false).commit();
+        TestApp.noTourNoMusic();
         CountState.targetCount = 0;
-    }
-
-    private static MainActivity start() {
-        MainActivity a = TestApp.startMain();
-        shadowOf(getMainLooper()).idle();
-        return a;
     }
 
     /** A finger down and, 50 ms later, up on the overlay, as the touch screen sends them. */
@@ -122,7 +113,7 @@ public class MainScreenTest {
 
     @Test
     public void tapCountsBeadScrollsAndVibrates() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         assertEquals("0", count(a));
         assertEquals(5, a.scrollPosition);
         tap(a);
@@ -137,7 +128,7 @@ public class MainScreenTest {
     @Test
     public void completedMalaIsStoredOpensCompletionScreenAndResetsOnReturn() {
         TestApp.prefs().edit().putInt("MALA_COUNT", 2).commit();
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         ShadowActivity shadow = shadowOf(a);
@@ -161,7 +152,7 @@ public class MainScreenTest {
 
     @Test
     public void restartButtonResetsCountAndList() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         tap(a);
         tap(a);
         assertEquals(7, a.scrollPosition);
@@ -172,7 +163,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerOpensAndClosesAndBackClosesItFirst() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         View container = a.findViewById(R.id.drawer_container);
         a.findViewById(R.id.drawer_btn).performClick();
@@ -195,7 +186,7 @@ public class MainScreenTest {
     public void languageChoiceIsSavedAndRestartsInThatLocale() {
         Locale before = Locale.getDefault();
         try {
-            MainActivity a = start();
+            MainActivity a = TestApp.startMainIdle();
             ((Spinner) a.findViewById(R.id.lang_spinner)).setSelection(1);
             shadowOf(getMainLooper()).idle();
             assertEquals("ta", TestApp.prefs().getString("lang", null));
@@ -212,7 +203,7 @@ public class MainScreenTest {
     @Test
     public void dndExplainsFirstThenSwitchesFilterOrAsksForAccess() {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "zen_mode", 0);
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         View on = a.findViewById(R.id.dnd_on_btn);
         View off = a.findViewById(R.id.dnd_off_btn);
@@ -237,7 +228,7 @@ public class MainScreenTest {
 
     @Test
     public void backWithDrawerShutShowsExitDialogOrByTheRulesTheRateDialog() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         a.onBackPressed();
         assertEquals(1, TestApp.prefs().getInt("EXIT_LAUNCH_CNT", 0));
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -258,7 +249,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerLinksStartStoreShareAndPrivacyIntents() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         a.findViewById(R.id.moreapp_layout).performClick();
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -282,7 +273,7 @@ public class MainScreenTest {
     @Test
     public void powerSaveModeAtStartShowsTheNotice() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         assertEquals(a.getString(R.string.saver_mode_desc), dialogText(R.id.custom_desc));
     }
 }

@@ -23,6 +23,21 @@ public final class TestApp {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * No first-run tour (job 17) over the screen, and no looping music: Robolectric's looping
+     * player never lets idleFor return.
+     */
+    public static void noTourNoMusic() {
+        prefs().edit().putBoolean("CAN_SHOW_SHOWCASE_MALA", false).putBoolean("CHANT_MUSIC_ON", false).commit();
+    }
+
+    /** startMain, then runs what the start posted. */
+    public static MainActivity startMainIdle() {
+        MainActivity main = startMain();
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
     /** Starts the main screen alone, with URL_MAIN on a closed local port. */
     public static MainActivity startMain() {
         prefs().edit().putString("URL_MAIN", "http://127.0.0.1:1").commit();

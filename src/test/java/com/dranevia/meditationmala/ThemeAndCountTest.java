@@ -37,16 +37,8 @@ public class ThemeAndCountTest {
 
     @Before
     public void setUp() {
-        // no first-run tour, no looping music (see MainScreenTest)
-        TestApp.prefs().edit().putBoolean("CAN_SHOW_SHOWCASE_MALA", false)
-                .putBoolean("CHANT_MUSIC_ON", false).commit();
+        TestApp.noTourNoMusic();
         CountState.targetCount = 0;
-    }
-
-    private static MainActivity start() {
-        MainActivity a = TestApp.startMain();
-        shadowOf(getMainLooper()).idle();
-        return a;
     }
 
     /** Opens the dialog of a drawer item, taps the image of its second row, then save. */
@@ -70,7 +62,7 @@ public class ThemeAndCountTest {
 
     @Test
     public void beadThemeSecondRowIsSavedShownAndRestartsTheMala() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         a.findViewById(R.id.overlay).performClick();
         pickSecondRow(a, R.id.theme_layout, R.id.theme_image);
         assertEquals("karungali_mala", TestApp.prefs().getString("THEME_IMAGE", null));
@@ -80,7 +72,7 @@ public class ThemeAndCountTest {
 
     @Test
     public void threadThemeSecondRowIsSavedAndShown() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         pickSecondRow(a, R.id.thread_theme_layout, R.id.theme_image);
         assertEquals("red_thread", TestApp.prefs().getString("THREAD_THEME_IMAGE", null));
         assertTrue(shows(((ImageView) a.findViewById(R.id.threads_img)).getDrawable(), a, R.drawable.red_thread));
@@ -89,7 +81,7 @@ public class ThemeAndCountTest {
     @Test
     public void backgroundSecondRowIsSavedShownAndRecolours() {
         TestApp.prefs().edit().putString("BG_THEME_IMAGE", "bg_violet").commit();
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         pickSecondRow(a, R.id.bg_theme_layout, R.id.bg_theme_image);
         assertEquals("bg_light_yellow", TestApp.prefs().getString("BG_THEME_IMAGE", null));
         assertTrue(shows(a.findViewById(R.id.bg_theme_img).getBackground(), a, R.drawable.bg_light_yellow));
@@ -103,7 +95,7 @@ public class ThemeAndCountTest {
 
     @Test
     public void typedMalaCountIsSavedAndCompletesTheMala() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         a.findViewById(R.id.count).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.count_edittext_en)).setText("27");
@@ -125,7 +117,7 @@ public class ThemeAndCountTest {
 
     @Test
     public void malaCountDialogPresetsStepsAndRefusesTenOrLess() {
-        MainActivity a = start();
+        MainActivity a = TestApp.startMainIdle();
         a.findViewById(R.id.mala_count_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.count_edittext_en);
