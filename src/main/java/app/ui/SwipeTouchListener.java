@@ -13,8 +13,8 @@ import com.dranevia.meditationmala.MainActivity;
 import com.dranevia.meditationmala.R;
 
 /**
- * Routes every touch on the given view through a GestureDetector that reacts only to vertical
- * flings.
+ * Routes every touch on the given view through a GestureDetector that reacts only to single taps
+ * (handed on to the view's click) and vertical flings; it watches for no double taps.
  */
 public final class SwipeTouchListener implements View.OnTouchListener {
 
@@ -123,6 +123,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         context = ctx;
         mainActivity = mainAct;
         gestureDetector = new GestureDetector(ctx, new SwipeGestureListener(context, mainActivity));
+        // a quick second tap is a bead of its own, not a double tap
+        gestureDetector.setOnDoubleTapListener(null);
         mainView.setOnTouchListener(this);
     }
 

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,14 +56,9 @@ public class MainScreenTest {
         CountState.targetCount = 0;
     }
 
-    /** A finger down and, 50 ms later, up on the overlay, as the touch screen sends them. */
+    /** A tap on the beads, then a pause longer than a double tap's. */
     private static void tap(Activity a) {
-        View overlay = a.findViewById(R.id.overlay);
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(350));
+        TestApp.touch(a, R.id.recyclerview, 350);
     }
 
     /** Runs the drawer's slide: Robolectric draws no frames, and each frame's draw calls computeScroll. */
@@ -120,9 +116,13 @@ public class MainScreenTest {
         assertEquals("1", count(a));
         assertEquals(6, a.scrollPosition);
         assertEquals(100, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.Vibrator.class)).getMilliseconds());
+        // a quick second tap, 150 ms after the first began, is a bead too; the list's scroll frames
+        // run as the clock moves, as on a phone, instead of moving it on
+        ShadowChoreographer.setPaused(true);
+        TestApp.touch(a, R.id.recyclerview, 100);
         tap(a);
-        assertEquals("2", count(a));
-        assertEquals(7, a.scrollPosition);
+        assertEquals("3", count(a));
+        assertEquals(8, a.scrollPosition);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class MainScreenTest {
         tap(a);
         tap(a);
         assertEquals(7, a.scrollPosition);
-        a.findViewById(R.id.restart_mala).performClick();
+        TestApp.touch(a, R.id.restart_mala, 0);
         assertEquals("0", count(a));
         assertEquals(5, a.scrollPosition);
     }
@@ -166,10 +166,10 @@ public class MainScreenTest {
         MainActivity a = TestApp.startMainIdle();
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         View container = a.findViewById(R.id.drawer_container);
-        a.findViewById(R.id.drawer_btn).performClick();
+        TestApp.touch(a, R.id.drawer_btn, 0);
         slide(drawer);
         assertTrue(drawer.isDrawerOpen(container));
-        a.findViewById(R.id.back_arrow).performClick();
+        TestApp.touch(a, R.id.back_arrow, 0);
         slide(drawer);
         assertFalse(drawer.isDrawerOpen(container));
 
@@ -209,7 +209,7 @@ public class MainScreenTest {
         View off = a.findViewById(R.id.dnd_off_btn);
         assertEquals(View.VISIBLE, on.getVisibility());
 
-        on.performClick();
+        TestApp.touch(a, R.id.dnd_on_btn, 0);
         assertEquals(a.getString(R.string.dnd_desc), dialogText(R.id.custom_desc));
 
         shadowOf(nm).setNotificationPolicyAccessGranted(false);

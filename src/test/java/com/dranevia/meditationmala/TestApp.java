@@ -3,8 +3,12 @@ package com.dranevia.meditationmala;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
@@ -58,5 +62,23 @@ public final class TestApp {
             shadowOf(getMainLooper()).idle();
         }
         return main;
+    }
+
+    /**
+     * A finger down on the view's centre and, 50 ms later, up, sent to the window's root as the
+     * touch screen sends them, so hit-testing picks the view; then waits the given time.
+     */
+    public static void touch(Activity a, int id, long waitAfter) {
+        View root = a.getWindow().getDecorView();
+        View target = a.findViewById(id);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(waitAfter));
     }
 }

@@ -96,7 +96,7 @@ public class ThemeAndCountTest {
     @Test
     public void typedMalaCountIsSavedAndCompletesTheMala() {
         MainActivity a = TestApp.startMainIdle();
-        a.findViewById(R.id.count).performClick();
+        TestApp.touch(a, R.id.count, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.count_edittext_en)).setText("27");
         dialog.findViewById(R.id.okaybtn).performClick();
