@@ -26,7 +26,7 @@ public final class RateClickListener implements View.OnClickListener {
 
                 ((Dialog)this.target).dismiss();
             } else {
-                ((RateDialogHelper)this.target).context.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse("market://details?id=com.example.beadcounter")));
+                ((RateDialogHelper)this.target).context.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse("market://details?id=" + ((RateDialogHelper)this.target).context.getPackageName())));
             }
 
     }

@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
                 reminderTimeView = childdialog.findViewById(R.id.timeView)
                 val okaybtn = childdialog.findViewById<Button>(R.id.savebtn)
                 val cancelbtn = childdialog.findViewById<Button>(R.id.cancelbtn)
-                reminderText.text = getString(R.string.reminder_text) + " (" + getString(R.string.reminder_on) + ")"
+                reminderText.text = getString(R.string.reminder_text) + " (" + getString(if (preferences.getBoolean("isRudraReminderOn", true)) R.string.reminder_on else R.string.reminder_off) + ")"
 
                 val builder = AlertDialog.Builder(this)
                 builder.setView(childdialog)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.ConfigServer;
@@ -32,6 +34,8 @@ import server.ConfigServer;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // the phone's Do Not Disturb setting, which every phone has and Robolectric's lacks
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "zen_mode", 0);
         HttpServer server = ConfigServer.start(0, Paths.get("stubs/server/config.json"), Paths.get("target/feedback.log"));
         try {
             MainActivity main = TestApp.startFromLauncher(server.getAddress().getPort());

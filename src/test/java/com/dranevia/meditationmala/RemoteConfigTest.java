@@ -167,7 +167,7 @@ public class RemoteConfigTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ratebtn).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().startsWith("market://details?id="));
+        assertEquals("market://details?id=com.dranevia.meditationmala", store.getDataString());
 
         main.findViewById(R.id.rate_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.no_btn).performClick();

@@ -80,6 +80,9 @@ public class ReminderTest {
             // drops the alarm set at start
         }
         dialog.findViewById(R.id.savebtn).performClick();
+        main.findViewById(R.id.notification_layout).performClick();
+        assertEquals(main.getString(R.string.reminder_text) + " (" + main.getString(R.string.reminder_off) + ")",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reminder_text)).getText().toString());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms(main).getNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
