@@ -195,6 +195,7 @@ public class MainScreenTest {
             assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
             MainActivity restarted = Robolectric.buildActivity(MainActivity.class, again).setup().get();
             assertEquals("ta", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals("மொத்த மணிகள்", ((TextView) restarted.findViewById(R.id.c_text)).getText().toString());
         } finally {
             Locale.setDefault(before);
         }
