@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class OneSignal {
-    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+    public enum LOG_LEVEL { NONE, VERBOSE }
 
     public interface OSNotificationOpenedHandler {
         void notificationOpened(OSNotificationOpenedResult result);
@@ -37,28 +37,19 @@ public class OneSignal {
 
     static final String EXTENSION_META_DATA = "com.onesignal.NotificationServiceExtension";
 
-    static LOG_LEVEL logCatLevel = LOG_LEVEL.WARN;
-    static LOG_LEVEL visualLogLevel = LOG_LEVEL.NONE;
-    static Context appContext;
-    static String appId;
-    static boolean unsubscribeWhenNotificationsAreDisabled;
     static OSNotificationOpenedHandler notificationOpenedHandler;
-    static OSInAppMessageClickHandler inAppMessageClickHandler;
     static OSNotificationWillShowInForegroundHandler notificationWillShowInForegroundHandler;
     static final List<OSSubscriptionObserver> subscriptionObservers = new ArrayList<>();
     static final JSONObject tags = new JSONObject();
 
+    // Log levels, context, app id, the unsubscribe option and in-app messages: nothing here uses them.
     public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
-        OneSignal.logCatLevel = logCatLevel;
-        OneSignal.visualLogLevel = visualLevel;
     }
 
     public static void initWithContext(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setAppId(String newAppId) {
-        appId = newAppId;
     }
 
     public static void setNotificationOpenedHandler(OSNotificationOpenedHandler callback) {
@@ -66,11 +57,9 @@ public class OneSignal {
     }
 
     public static void unsubscribeWhenNotificationsAreDisabled(boolean set) {
-        unsubscribeWhenNotificationsAreDisabled = set;
     }
 
     public static void setInAppMessageClickHandler(OSInAppMessageClickHandler callback) {
-        inAppMessageClickHandler = callback;
     }
 
     public static void setNotificationWillShowInForegroundHandler(OSNotificationWillShowInForegroundHandler callback) {

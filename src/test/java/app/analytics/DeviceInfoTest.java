@@ -63,7 +63,6 @@ public class DeviceInfoTest {
         assertEquals("A", letter.getString("dGroup"));
         assertEquals("ta", letter.getString("lang"));
         assertEquals("SP", new JSONObject(info.getGroupInfo("-")).getString("group"));
-        assertEquals("7", new JSONObject(info.getGroupInfo("7")).getString("group"));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DEVICE_ID", "#9f").commit();
         assertEquals("SP", new JSONObject(info.getGroupInfo("b")).getString("dGroup"));

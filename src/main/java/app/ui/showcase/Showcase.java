@@ -25,7 +25,7 @@ public final class Showcase {
     // auto: the text lines up as the pointer style says; center: it is centred across the screen.
     public enum ShowcasePosition { auto, center }
 
-    // anywhere: a tap anywhere on the overlay dismisses it; otherwise only a tap on the target.
+    // anywhere: a tap anywhere on the overlay dismisses it.
     public enum ShowcaseArea { anywhere }
 
     public interface ShowcaseCallback {
@@ -37,10 +37,8 @@ public final class Showcase {
     private final Activity activity;
     private final View targetView;
     private final String pointerStyle;
-    private final String gravity;
     private final int shapeType;
     private final ShowcasePosition position;
-    private final ShowcaseArea area;
     private final ShowcaseCallback callback;
     private final Overlay overlay;
 
@@ -48,10 +46,8 @@ public final class Showcase {
         activity = builder.activity;
         targetView = builder.targetView;
         pointerStyle = builder.pointerStyle;
-        gravity = builder.gravity;
         shapeType = builder.shapeType;
         position = builder.position;
-        area = builder.area;
         callback = builder.callback;
         overlay = new Overlay(activity, builder.title);
     }
@@ -79,9 +75,7 @@ public final class Showcase {
      */
     public void dismiss() {
         hide();
-        if (callback != null) {
-            callback.onShowcaseDismiss(targetView);
-        }
+        callback.onShowcaseDismiss(targetView);
     }
 
     private final class Overlay extends FrameLayout {
@@ -134,15 +128,9 @@ public final class Showcase {
                         shape.centerX() + radius, shape.centerY() + radius);
             }
 
-            // "TOP": the pointer leaves the text's top edge, so the text sits below the target.
+            // The pointer leaves the text's top edge, so the text sits below the target.
             int textHeight = textView.getMeasuredHeight();
-            int gap = (int) (32 * density);
-            int textTop;
-            if ("TOP".equals(gravity)) {
-                textTop = (int) shape.bottom + gap;
-            } else {
-                textTop = (int) shape.top - gap - textHeight;
-            }
+            int textTop = (int) shape.bottom + (int) (32 * density);
             int textWidth = textView.getMeasuredWidth();
             int textLeft = alignRight ? getWidth() - textWidth : (getWidth() - textWidth) / 2;
             textView.layout(textLeft, textTop, textLeft + textWidth, textTop + textHeight);
@@ -162,21 +150,16 @@ public final class Showcase {
             dimPath.setFillType(Path.FillType.WINDING);
             canvas.drawPath(dimPath, markPaint);
 
-            // The pointer runs from the text's edge facing the target to the shape.
+            // The pointer runs from the text's top edge to the shape.
             float textX = Math.max(textView.getLeft(), Math.min(shape.centerX(), textView.getRight()));
-            if (textView.getTop() >= shape.bottom) {
-                canvas.drawLine(textX, textView.getTop(), shape.centerX(), shape.bottom, markPaint);
-            } else if (textView.getBottom() <= shape.top) {
-                canvas.drawLine(textX, textView.getBottom(), shape.centerX(), shape.top, markPaint);
-            }
+            canvas.drawLine(textX, textView.getTop(), shape.centerX(), shape.bottom, markPaint);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             // The overlay takes every touch; the dismiss is posted so the overlay is not removed
             // while it is handling the event.
-            if (event.getAction() == MotionEvent.ACTION_UP
-                    && (area == ShowcaseArea.anywhere || shape.contains(event.getX(), event.getY()))) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 post(new Runnable() {
                     @Override
                     public void run() {

@@ -17,7 +17,7 @@ public final class ShowcaseBuilder {
     // "right": the text along the right edge; any other style ("center_swipe") centres it.
     // ShowcasePosition.center centres it whatever the style.
     public String pointerStyle;
-    // "TOP": the pointer leaves the text's top edge, so the text sits below the target; otherwise above.
+    // Every caller gives "TOP": the pointer leaves the text's top edge, so the text sits below the target.
     public String gravity;
     // 3: a rounded rectangle around the target; any other value: a circle.
     public int shapeType;

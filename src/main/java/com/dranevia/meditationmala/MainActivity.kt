@@ -752,8 +752,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
             e.printStackTrace()
         }
 
-        // Builds the shared component once under the class lock, so concurrent callers get the
-        // same instance.
         reviewManager = AppUpdateManagerFactory.create(this)
         reviewManager.registerListener(reviewListener)
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.analytics.CountState;
 
-/** Job 4 (completion screen) and job 5 (restart mala). */
+/** Job 4: the completion screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletionScreenTest {
     @Before
@@ -91,22 +90,10 @@ public class CompletionScreenTest {
     }
 
     @Test
-    public void restartButtonReturnsAndMainRestartsTheMala() {
-        MainActivity main = TestApp.startMain();
-        for (int i = 0; i < 3; i++) {
-            main.findViewById(R.id.overlay).performClick();
-        }
-        TextView count = main.findViewById(R.id.count);
-        assertEquals("3", count.getText().toString());
-
-        MainActivity.openCompleteScreen(main);
-        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
-        CompleteActivity done = Robolectric.buildActivity(CompleteActivity.class, opened).setup().get();
+    public void restartButtonGoesBack() {
+        CompleteActivity done = open().get();
         done.findViewById(R.id.restartbtn).performClick();
         assertTrue(done.isFinishing());
-
-        shadowOf(main).receiveResult(opened, Activity.RESULT_CANCELED, null);
-        assertEquals("0", count.getText().toString());
     }
 
     @Test

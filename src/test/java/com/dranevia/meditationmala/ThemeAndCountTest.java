@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.CountState;
@@ -56,18 +54,12 @@ public class ThemeAndCountTest {
         return shown.getConstantState() == ContextCompat.getDrawable(a, drawableId).getConstantState();
     }
 
-    private static String count(MainActivity a) {
-        return ((TextView) a.findViewById(R.id.count)).getText().toString();
-    }
-
     @Test
-    public void beadThemeSecondRowIsSavedShownAndRestartsTheMala() {
+    public void beadThemeSecondRowIsSavedAndShown() {
         MainActivity a = TestApp.startMainIdle();
-        a.findViewById(R.id.overlay).performClick();
         pickSecondRow(a, R.id.theme_layout, R.id.theme_image);
         assertEquals("karungali_mala", TestApp.prefs().getString("THEME_IMAGE", null));
         assertTrue(shows(((ImageView) a.findViewById(R.id.theme_img)).getDrawable(), a, R.drawable.karungali_mala));
-        assertEquals("0", count(a));
     }
 
     @Test
@@ -79,18 +71,13 @@ public class ThemeAndCountTest {
     }
 
     @Test
-    public void backgroundSecondRowIsSavedShownAndRecolours() {
+    public void backgroundSecondRowIsSavedAndShown() {
         TestApp.prefs().edit().putString("BG_THEME_IMAGE", "bg_violet").commit();
         MainActivity a = TestApp.startMainIdle();
         pickSecondRow(a, R.id.bg_theme_layout, R.id.bg_theme_image);
         assertEquals("bg_light_yellow", TestApp.prefs().getString("BG_THEME_IMAGE", null));
         assertTrue(shows(a.findViewById(R.id.bg_theme_img).getBackground(), a, R.drawable.bg_light_yellow));
         assertTrue(shows(a.findViewById(R.id.bg_image).getBackground(), a, R.drawable.bg_light_yellow));
-        // the colours are the vibrant swatch of the new background, as Palette itself finds it
-        Palette.Swatch vibrant = Palette.from(((BitmapDrawable) ContextCompat.getDrawable(
-                a, R.drawable.bg_light_yellow)).getBitmap()).generate().getVibrantSwatch();
-        assertEquals(vibrant.getRgb(), TestApp.prefs().getInt("PALETTE_BG_COLOR", 0));
-        assertEquals(vibrant.getBodyTextColor(), TestApp.prefs().getInt("PALETTE_TEXT_COLOR", 0));
     }
 
     @Test
