@@ -3,6 +3,7 @@ package unnamed;
 import app.ui.RateDialogHelper;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,7 +27,11 @@ public final class RateClickListener implements View.OnClickListener {
 
                 ((Dialog)this.target).dismiss();
             } else {
-                ((RateDialogHelper)this.target).context.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse("market://details?id=" + ((RateDialogHelper)this.target).context.getPackageName())));
+                try {
+                    ((RateDialogHelper)this.target).context.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse("market://details?id=" + ((RateDialogHelper)this.target).context.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
     }

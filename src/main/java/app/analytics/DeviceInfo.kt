@@ -56,8 +56,8 @@ class DeviceInfo(val context: Context) : Serializable {
             jsonObject.put("networkType", this.networkType2)
             jsonObject.put("timeStamp", System.currentTimeMillis().toString())
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            // Formats the instant captured in init, not the call time, so dateTime can lag
-            // timeStamp on a long-lived instance.
+            // The calendar is reset to the call time, so dateTime agrees with timeStamp.
+            calendar = Calendar.getInstance()
             jsonObject.put("dateTime", simpleDateFormat.format(calendar.time))
             jsonObject.put("deviceWidth", context.resources.displayMetrics.widthPixels)
             jsonObject.put("deviceHeight", context.resources.displayMetrics.heightPixels)

@@ -57,7 +57,7 @@ class JsBridge(val context: Context) {
             }
 
             try {
-                if (!removed.equals("N0", ignoreCase = true)) {
+                if (!removed.equals("NO", ignoreCase = true)) {
                     ActionLauncher().launch(removed, data!!, context)
                 }
             } catch (e: Exception) {

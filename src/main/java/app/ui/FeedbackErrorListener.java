@@ -17,7 +17,7 @@ public final class FeedbackErrorListener implements com.android.volley.Response.
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
-        Toast.makeText(helper.context, "Submitted Successfully", Toast.LENGTH_SHORT).show();
+        Toast.makeText(helper.context, "Submission failed", Toast.LENGTH_SHORT).show();
     }
 
 

@@ -40,12 +40,12 @@ internal class ThemeAdapter(val context: Context, val items: ArrayList<String>, 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return when (i) {
             0 -> {
-                // The saved bead is turned into an index when a holder is created, not on each
-                // bind. A missing or unknown value falls back to 0, so this order must match the
-                // order of items.
+                // The saved bead is turned into an index when a holder is created before any row
+                // is selected, not on each bind, so a tapped row survives later holders. A missing
+                // or unknown value falls back to 0, so this order must match the order of items.
                 val view = LayoutInflater.from(context).inflate(R.layout.theme_adapter_layout, viewGroup, false)
                 // Saved bead theme mapped to its position in the list
-                selectedThemePosition = when (preferences.getString("THEME_IMAGE", "ruthracham_mala").toString()) {
+                if (selectedPosition == null) selectedThemePosition = when (preferences.getString("THEME_IMAGE", "ruthracham_mala").toString()) {
                     "ruthracham_mala" -> 0
                     "karungali_mala" -> 1
                     "spadigam_mala" -> 2
@@ -61,7 +61,7 @@ internal class ThemeAdapter(val context: Context, val items: ArrayList<String>, 
                 val view = LayoutInflater.from(context).inflate(R.layout.bg_theme_adapter_layout, viewGroup, false)
                 // The same lookup is done for backgrounds. The saved name must line up with its
                 // index in items.
-                selectedBgPosition = when (preferences.getString("BG_THEME_IMAGE", "bg_light_yellow").toString()) {
+                if (selectedPosition == null) selectedBgPosition = when (preferences.getString("BG_THEME_IMAGE", "bg_light_yellow").toString()) {
                     "bg_light_blue" -> 0
                     "bg_light_yellow" -> 1
                     "bg_violet" -> 2
@@ -106,6 +106,7 @@ internal class ThemeAdapter(val context: Context, val items: ArrayList<String>, 
                 // No image is loaded for white_bg. Either way the box starts hidden and is shown
                 // below only for the saved row.
                 if (items[i].equals("white_bg", ignoreCase = true)) {
+                    viewHolder.themeImage!!.setImageDrawable(null)
                     viewHolder.selectBox!!.visibility = View.GONE
                 } else {
                     val drawable = context.resources.getIdentifier(items[i], "drawable", context.packageName)
@@ -134,6 +135,8 @@ internal class ThemeAdapter(val context: Context, val items: ArrayList<String>, 
                     viewHolder.selectBox!!.visibility = View.VISIBLE
                     selectedPosition = i
                     selectedView = viewHolder.selectBox
+                } else {
+                    viewHolder.selectBox!!.visibility = View.GONE
                 }
                 viewHolder.themeImage!!.setOnClickListener(ThemeClickListener(2, i, this, viewHolder))
             }

@@ -15,8 +15,7 @@ internal class ThemeClickListener(private val type: Int, private val position: I
                 adapter.selectedThemePosition = position
                 // A tap on the row that is already selected changes nothing.
                 if (adapter.selectedPosition != position) {
-                    // This relies on an earlier bind having set selectedView.
-                    adapter.selectedView!!.visibility = View.GONE
+                    adapter.selectedView?.visibility = View.GONE
                     adapter.selectedView = null
                     adapter.selectedView = (holder as ThemeAdapter.BeadViewHolder).selectBox
                     adapter.selectedPosition = position

@@ -1,5 +1,6 @@
 package com.dranevia.meditationmala
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -174,10 +175,15 @@ class CommonWebviewActivity : AppCompatActivity() {
                 }
                 if (url.contains("#store")) {
                     url = url.replace("#store","", false)
+                        .replace("https://", "", false)
                         .replace("http://", "", false)
                         .replace("/", "", false)
                     val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=$url"))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
                 if (url.contains("#self")) {
                     url.replace("#self","", false)

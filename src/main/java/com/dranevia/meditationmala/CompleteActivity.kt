@@ -33,6 +33,8 @@ import org.json.JSONObject
  * confetti and possibly a review prompt.
  */
 class CompleteActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -63,10 +65,10 @@ class CompleteActivity : AppCompatActivity() {
                 false
             )
             val ihad = sharedPref.getString("IN_HOUSE_ADS_DATA", "")
-            val inHouseAdsData = JSONObject(ihad)
-            // Any missing key or wrong type jumps to the catch, so the title may already be set
-            // while no adapter is attached.
+            // Text that is not JSON, any missing key or wrong type jumps to the catch, which shows
+            // the share button in place of the promo list.
             try {
+                val inHouseAdsData = JSONObject(ihad)
                 rudraCTitle.text = inHouseAdsData.getString("rudraCTitle")
                 rudraCSubTitle.text = inHouseAdsData.getString("rudraCSubTitle")
                 Glide.with(applicationContext)
@@ -97,6 +99,8 @@ class CompleteActivity : AppCompatActivity() {
                 recyclerView.adapter = recyclerViewAdapter
             } catch (e: JSONException) {
                 e.printStackTrace()
+                rudraMainContainer.visibility = View.GONE
+                shareContainer.visibility = View.VISIBLE
             }
         } else {
             rudraMainContainer.visibility = View.GONE
@@ -108,7 +112,6 @@ class CompleteActivity : AppCompatActivity() {
         openWelcomeScreenBtn.setOnClickListener(ActionClickListener(0, this));
         shareContainer.setOnClickListener(ActionClickListener(1, this))
         restartBtn.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        val handler = Handler()
 
         // The emitter strip is sized from viewKonfetti.width, which is zero before layout; the
         // delay lets layout run first.
@@ -146,6 +149,7 @@ class CompleteActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

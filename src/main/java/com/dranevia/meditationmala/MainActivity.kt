@@ -46,6 +46,7 @@ import app.ui.sound.TickCompletionListener
 import android.annotation.SuppressLint
 import android.app.ActivityOptions
 import android.app.NotificationManager
+import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -404,10 +405,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
             }
             R.id.moreapp_layout -> {
                 this.toggleDrawer()
-                this.startActivity(
-                        Intent("android.intent.action.VIEW")
-                            .setData(Uri.parse("market://search?q=pub:Example+Publisher&c=apps"))
-                )
+                try {
+                    this.startActivity(
+                            Intent("android.intent.action.VIEW")
+                                .setData(Uri.parse("market://search?q=pub:Example+Publisher&c=apps"))
+                    )
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             }
             R.id.privacy_layout -> {
                 this.toggleDrawer()
@@ -835,9 +840,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
                 // resume.
                 if (currentSound != null){
                     if (!currentSound!!.equals(songStopTag, ignoreCase = true)) {
+                        val wasPaused = currentSound!!.equals(songPauseTag, ignoreCase = true)
                         controlSound(songStopTag)
                         isSoundPlaying = false
-                        if (!currentSound!!.equals(songPauseTag,ignoreCase = true))
+                        if (!wasPaused)
                         {
                             controlSound(songPlayTag)
                         }
@@ -1410,7 +1416,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
                         count = cursor.getInt(cursor.getColumnIndex("mCount"))
 
                     } while (cursor.moveToNext())
-                    cursor.close()
                 } else {
                     count = 0
                 }
@@ -1418,6 +1423,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
             } else {
                 count = 0
             }
+            cursor.close()
             // newCount is one more than the last stored total. For a last row with mCount 4, that
             // row becomes 5; for an empty table a new row with mCount 1 is inserted.
             val newCount = count + 1

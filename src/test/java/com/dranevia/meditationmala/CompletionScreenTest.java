@@ -90,6 +90,14 @@ public class CompletionScreenTest {
     }
 
     @Test
+    public void promoTextThatIsNotJsonShowsShare() {
+        TestApp.prefs().edit().putString("ENABLE_IN_HOUSE_ADS", "Y").putString("IN_HOUSE_ADS_DATA", "offline").commit();
+        CompleteActivity done = open().get();
+        assertEquals(View.GONE, done.findViewById(R.id.related).getVisibility());
+        assertEquals(View.VISIBLE, done.findViewById(R.id.share_layout).getVisibility());
+    }
+
+    @Test
     public void restartButtonGoesBack() {
         CompleteActivity done = open().get();
         done.findViewById(R.id.restartbtn).performClick();

@@ -267,6 +267,10 @@ public class MainScreenTest {
         Bundle dark = privacy.getExtras().<Bundle>getSparseParcelableArray(
                 "androidx.browser.customtabs.extra.COLOR_SCHEME_PARAMS").get(2);
         assertEquals(0xFF336699, dark.getInt("android.support.customtabs.extra.TOOLBAR_COLOR"));
+        // a phone with no store app: more apps opens nothing and the app stays
+        shadowOf(a.getApplication()).checkActivities(true);
+        a.findViewById(R.id.moreapp_layout).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

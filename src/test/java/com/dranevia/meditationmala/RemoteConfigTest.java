@@ -134,6 +134,9 @@ public class RemoteConfigTest {
         ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, update).setup().get();
         screen.findViewById(R.id.update_button).performClick();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
+        // a phone with no store app: the tap opens nothing and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.update_button).performClick();
         View notNow = screen.findViewById(R.id.nothanks);
         assertEquals(View.VISIBLE, notNow.getVisibility());
         notNow.performClick();
@@ -199,5 +202,27 @@ public class RemoteConfigTest {
         assertEquals("me@example.com", line.getString("f_email"));
         assertEquals("More beads?- via Meditation Mala", line.getString("feedback"));
         assertTrue(line.getString("appDetails").contains("appVersion"));
+
+        // the server is gone: the user is told that the feedback was not sent
+        server.stop(0);
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.rate_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_btn).performClick();
+        form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.email_edittext)).setText("me@example.com");
+        ((EditText) form.findViewById(R.id.question_edittext)).setText("Lost?");
+        form.findViewById(R.id.dialog_positive).performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("Submission failed", ShadowToast.getTextOfLatestToast());
+
+        // a phone with no store app: rate opens nothing and the app stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.findViewById(R.id.rate_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ratebtn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -39,13 +39,15 @@ public class ThemeAndCountTest {
         CountState.targetCount = 0;
     }
 
-    /** Opens the dialog of a drawer item, taps the image of its second row, then save. */
+    /** Opens the dialog of a drawer item, taps the image of its second row, scrolls to the end, then save. */
     private static void pickSecondRow(MainActivity a, int drawerItem, int imageId) {
         a.findViewById(drawerItem).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = dialog.findViewById(R.id.theme_recyclerview);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(imageId).performClick();
+        rows.scrollBy(2000, 2000);
+        shadowOf(getMainLooper()).idle();
         dialog.findViewById(R.id.okaybtn).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -86,6 +86,9 @@ public class WebPageTest {
 
         assertTrue(client.shouldOverrideUrlLoading(view, "http://com.example.app/#store"));
         assertEquals("market://details?id=com.example.app", shadowOf(page).getNextStartedActivity().getDataString());
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://com.example.app/#store"));
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         assertFalse(client.shouldOverrideUrlLoading(view, "https://www.example.com/next#self"));
         assertNull(shadowOf(page).getNextStartedActivity());

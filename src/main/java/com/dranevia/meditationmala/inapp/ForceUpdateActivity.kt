@@ -1,5 +1,6 @@
 package com.dranevia.meditationmala.inapp
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -76,11 +77,15 @@ class ForceUpdateActivity : AppCompatActivity() {
         override fun onClick(view: View) {
             // Only actions 1 and 2 are valid. Any other value throws when the button is tapped.
             when (action) {
-                1 -> activity.startActivity(
-                    Intent(Intent.ACTION_VIEW).setData(
-                        Uri.parse("market://details?id=" + activity.application.packageName)
+                1 -> try {
+                    activity.startActivity(
+                        Intent(Intent.ACTION_VIEW).setData(
+                            Uri.parse("market://details?id=" + activity.application.packageName)
+                        )
                     )
-                )
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 2 -> activity.finish()
                 else -> throw NullPointerException()
             }

@@ -1,5 +1,6 @@
 package com.dranevia.meditationmala.inapp
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -67,7 +68,11 @@ class MandatoryUpdateActivity : AppCompatActivity() {
                     "android.intent.action.VIEW",
                     Uri.parse("market://details?id=" + getApplication().getPackageName())
                 )
-                startActivity(viewIntent)
+                try {
+                    startActivity(viewIntent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             }
         })
     }
