@@ -16,8 +16,8 @@ import java.util.List;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-import k.h.b;
-import k.j.b.d;
+import k.h.CombinedContext;
+import k.j.b.CollectionToArray;
 
 import org.junit.Test;
 
@@ -61,64 +61,64 @@ public class KotlinHelpersTest {
 
     @Test
     public void combinedContextGetFoldAndToString() {
-        b abc = new b(new b(A, B), C);
+        CombinedContext abc = new CombinedContext(new CombinedContext(A, B), C);
         assertSame(A, abc.get(KA));
         assertSame(C, abc.get(KC));
-        assertNull(new b(A, B).get(KC));
+        assertNull(new CombinedContext(A, B).get(KC));
         Named newer = new Named(KA, "A2");
-        assertSame(newer, new b(A, newer).get(KA));
+        assertSame(newer, new CombinedContext(A, newer).get(KA));
         assertEquals("ABC", abc.fold("", (acc, e) -> acc + e));
         assertEquals("[A, B, C]", abc.toString());
     }
 
     @Test
     public void combinedContextMinusKey() {
-        b ab = new b(A, B);
-        b abc = new b(ab, C);
+        CombinedContext ab = new CombinedContext(A, B);
+        CombinedContext abc = new CombinedContext(ab, C);
         assertSame(ab, abc.minusKey(KC));
         assertSame(abc, abc.minusKey(new CoroutineContext.Key<Named>() { }));
         assertSame(B, ab.minusKey(KA));
-        assertEquals(new b(B, C), abc.minusKey(KA));
-        assertEquals(new b(A, C), abc.minusKey(KB));
+        assertEquals(new CombinedContext(B, C), abc.minusKey(KA));
+        assertEquals(new CombinedContext(A, C), abc.minusKey(KB));
     }
 
     @Test
     public void combinedContextEqualsIgnoresOrderButNotContent() {
-        b abc = new b(new b(A, B), C);
-        b cba = new b(new b(C, B), A);
+        CombinedContext abc = new CombinedContext(new CombinedContext(A, B), C);
+        CombinedContext cba = new CombinedContext(new CombinedContext(C, B), A);
         assertEquals(abc, cba);
         assertEquals(abc.hashCode(), cba.hashCode());
-        assertEquals(3, abc.a());
-        assertNotEquals(abc, new b(A, B));
-        assertNotEquals(abc, new b(new b(A, B), new Named(KC, "C2")));
+        assertEquals(3, abc.size());
+        assertNotEquals(abc, new CombinedContext(A, B));
+        assertNotEquals(abc, new CombinedContext(new CombinedContext(A, B), new Named(KC, "C2")));
     }
 
     @Test
     public void collectionToArray() {
-        assertSame(d.a, d.a(Collections.emptyList()));
-        assertArrayEquals(new Object[] {1, 2, 3}, d.a(Arrays.asList(1, 2, 3)));
+        assertSame(CollectionToArray.EMPTY, CollectionToArray.toArray(Collections.emptyList()));
+        assertArrayEquals(new Object[] {1, 2, 3}, CollectionToArray.toArray(Arrays.asList(1, 2, 3)));
         // the size is a hint: the array grows or is trimmed to what the iterator gives
-        assertEquals(3, d.a(lying(1, 3)).length);
-        assertEquals(2, d.a(lying(5, 2)).length);
+        assertEquals(3, CollectionToArray.toArray(lying(1, 3)).length);
+        assertEquals(2, CollectionToArray.toArray(lying(5, 2)).length);
     }
 
     @Test
     public void collectionToTypedArray() {
         List<String> two = Arrays.asList("p", "q");
         String[] roomy = {"o", "o", "o", "o"};
-        assertSame(roomy, d.b(two, roomy));
+        assertSame(roomy, CollectionToArray.toArray(two, roomy));
         assertArrayEquals(new String[] {"p", "q", null, "o"}, roomy);
 
-        Object[] grown = d.b(Arrays.asList("p", "q", "r"), new String[1]);
+        Object[] grown = CollectionToArray.toArray(Arrays.asList("p", "q", "r"), new String[1]);
         assertEquals(String[].class, grown.getClass());
         assertArrayEquals(new String[] {"p", "q", "r"}, grown);
 
-        Object[] trimmed = d.b(lying(5, 2), new String[0]);
+        Object[] trimmed = CollectionToArray.toArray(lying(5, 2), new String[0]);
         assertEquals(String[].class, trimmed.getClass());
         assertEquals(2, trimmed.length);
 
         String[] one = {"o"};
-        assertSame(one, d.b(Collections.emptyList(), one));
+        assertSame(one, CollectionToArray.toArray(Collections.emptyList(), one));
         assertNull(one[0]);
     }
 }

@@ -1,20 +1,20 @@
-@file:JvmName("d")
+@file:JvmName("CollectionToArray")
 
 package k.j.b
 
 @JvmField
-val a: Array<Any?> = arrayOfNulls(0)
+val EMPTY: Array<Any?> = arrayOfNulls(0)
 
 /**
  * Size is only a hint. The array grows or is trimmed if the collection changes while it is being
  * iterated.
  */
-fun a(collection: Collection<*>): Array<Any?> {
+fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
-    // Empty input always returns the shared zero-length array a.
-    if (size == 0) return a
+    // Empty input always returns the shared zero-length array EMPTY.
+    if (size == 0) return EMPTY
     val iter = collection.iterator()
-    if (!iter.hasNext()) return a
+    if (!iter.hasNext()) return EMPTY
     var result: Array<Any?> = arrayOfNulls(size)
     var i = 0
     while (true) {
@@ -46,7 +46,7 @@ fun a(collection: Collection<*>): Array<Any?> {
 /**
  * Fills eArray when the collection fits, otherwise a new array with the same component type.
  */
-fun b(collection: Collection<*>, eArray: Array<Any?>): Array<Any?> {
+fun toArray(collection: Collection<*>, eArray: Array<Any?>): Array<Any?> {
     val size = collection.size
     if (size == 0) {
         // Empty input gets null at index 0 to mark the end.

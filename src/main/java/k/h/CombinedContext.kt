@@ -5,9 +5,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Each node adds one element in front of left. The innermost left is a single element, never a b.
+ * Each node adds one element in front of left. The innermost left is a single element, never a CombinedContext.
  */
-class b(val left: CoroutineContext, val element: CoroutineContext.Element) : CoroutineContext, Serializable {
+class CombinedContext(val left: CoroutineContext, val element: CoroutineContext.Element) : CoroutineContext, Serializable {
     override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         // Walks the chain without recursion, newest element first, so a newer element shadows an
         // older one with the same key.
@@ -18,7 +18,7 @@ class b(val left: CoroutineContext, val element: CoroutineContext.Element) : Cor
                 return element
             }
             val left = chain.left
-            if (left !is b) {
+            if (left !is CombinedContext) {
                 return left[key]
             }
             chain = left
@@ -39,17 +39,17 @@ class b(val left: CoroutineContext, val element: CoroutineContext.Element) : Cor
             // When only this node's element remains, it is returned by itself instead of a
             // one-node chain.
             newLeft === EmptyCoroutineContext -> element
-            else -> b(newLeft, element)
+            else -> CombinedContext(newLeft, element)
         }
     }
 
     // Number of elements in this chain.
-    fun a(): Int {
+    fun size(): Int {
         // Starts at 2 because this node's element and the innermost left element each count once.
         var size = 2
         var cur = left
         while (true) {
-            cur = cur as? b ?: return size
+            cur = cur as? CombinedContext ?: return size
             size++
             cur = cur.left
         }
@@ -59,12 +59,12 @@ class b(val left: CoroutineContext, val element: CoroutineContext.Element) : Cor
         if (this === other) return true
         // With equal sizes, finding every element of this in other means both hold the same
         // elements, in any order.
-        if (other !is b || other.a() != a()) return false
-        var cur: b = this
+        if (other !is CombinedContext || other.size() != size()) return false
+        var cur: CombinedContext = this
         while (true) {
             if (other[cur.element.key] != cur.element) return false
             val left = cur.left
-            if (left !is b) {
+            if (left !is CombinedContext) {
                 val last = left as CoroutineContext.Element
                 return other[last.key] == last
             }
