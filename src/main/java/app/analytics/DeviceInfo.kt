@@ -53,7 +53,7 @@ class DeviceInfo(val context: Context) : Serializable {
             jsonObject.put("lang",  getLanguage())
             val tz = TimeZone.getDefault()
             jsonObject.put("timeZone", tz.id)
-            jsonObject.put("networkType", this.networkType2)
+            jsonObject.put("networkType", this.networkType)
             jsonObject.put("timeStamp", System.currentTimeMillis().toString())
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             // The calendar is reset to the call time, so dateTime agrees with timeStamp.
@@ -127,7 +127,7 @@ class DeviceInfo(val context: Context) : Serializable {
 
     }
 
-    val networkType2: String
+    val networkType: String
         get() {
             try {
                 val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -21,8 +21,8 @@ public final class AppDetailsRequest extends com.android.volley.toolbox.StringRe
         return hashMap;
     }
 
-    public AppDetailsRequest(MainActivity mainActivity, String str, int i, String str2, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(i, str2, listener, errorListener);
+    public AppDetailsRequest(MainActivity mainActivity, String eventID, int method, String apiUrl, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, apiUrl, listener, errorListener);
         this.activity = mainActivity;
     }
 }

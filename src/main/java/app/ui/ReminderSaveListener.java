@@ -10,12 +10,12 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Schedules the reminder, then closes the dialog.
  */
-public final class StartPracticeListener implements View.OnClickListener {
+public final class ReminderSaveListener implements View.OnClickListener {
 
     public final MainActivity activity;
     public final AlertDialog dialog;
 
-    public StartPracticeListener(MainActivity activity, AlertDialog dialog) {
+    public ReminderSaveListener(MainActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -11,7 +11,7 @@ import com.dranevia.meditationmala.R;
 import kotlin.jvm.internal.Intrinsics;
 
 // Moves the feature tour on to the next target each time a showcase is tapped.
-public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
+public final class ShowcaseTourListener implements Showcase.ShowcaseCallback {
     public final MainActivity activity;
     public final View restartView;
     public final String restartTitle;
@@ -21,7 +21,7 @@ public final class ShowcaseClickListener2 implements Showcase.ShowcaseCallback {
     public final View settingTarget;
     public final String settingTitle;
 
-    public ShowcaseClickListener2(MainActivity mainActivity, View restartView, String restartTitle, View dndView, String dndTitle, View settingView, View settingTarget, String settingTitle) {
+    public ShowcaseTourListener(MainActivity mainActivity, View restartView, String restartTitle, View dndView, String dndTitle, View settingView, View settingTarget, String settingTitle) {
         this.activity = mainActivity;
         this.restartView = restartView;
         this.restartTitle = restartTitle;

@@ -85,7 +85,7 @@ public class DeviceInfoTest {
         String[] expected = {"2G", "3G", "4G", "unknown"};
         for (int i = 0; i < types.length; i++) {
             shadowOf(tm).setNetworkType(types[i]);
-            assertEquals(expected[i], new DeviceInfo(app).getNetworkType2());
+            assertEquals(expected[i], new DeviceInfo(app).getNetworkType());
         }
     }
 }

@@ -23,10 +23,10 @@ import app.ui.InAppUpdateListener
 import app.ui.LanguageSelectListener
 import app.ui.MalaThemeListener
 import app.ui.RateDialogHelper
+import app.ui.ReminderSaveListener
 import app.ui.ReminderToggleListener
 import app.ui.RelatedAdapter
-import app.ui.ShowcaseClickListener2
-import app.ui.StartPracticeListener
+import app.ui.ShowcaseTourListener
 import app.ui.SwipeTouchListener
 import app.ui.ThemeAdapter
 import app.ui.ThreadThemeListener
@@ -355,7 +355,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
                 reminderTimeView.text = time
                 reminderContainer.setOnClickListener(ReminderToggleListener(this,reminderBox, reminderText))
                 timeContainer.setOnClickListener(ReminderClickListener(0,this))
-                okaybtn.setOnClickListener(StartPracticeListener(this,alertDialog))
+                okaybtn.setOnClickListener(ReminderSaveListener(this,alertDialog))
                 cancelbtn.setOnClickListener(ReminderClickListener(1, alertDialog))
                 alertDialog.show()
             }
@@ -1781,7 +1781,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, AdapterView.OnIt
                 activity.showcaseBuilder.position = Showcase.ShowcasePosition.auto
                 activity.showcaseBuilder.area = Showcase.ShowcaseArea.anywhere
                 activity.showcaseBuilder.targetView = restart
-                activity.showcaseBuilder.callback = ShowcaseClickListener2(activity,restart,dndText,dnd,settingsText,setting,swipe,swipeGif)
+                activity.showcaseBuilder.callback = ShowcaseTourListener(activity,restart,dndText,dnd,settingsText,setting,swipe,swipeGif)
 
                 activity.showcase = activity.showcaseBuilder.build()
                 activity.showcase.show()
