@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.analytics.CountState;
 
-/** Job 4: the completion screen. */
+/** The completion screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletionScreenTest {
     @Before

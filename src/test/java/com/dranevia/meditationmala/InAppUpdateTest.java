@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.ui.InAppUpdateListener;
 
-/** Job 28: the main screen asks for update info; an available flexible update starts the flow. */
+/** The main screen asks for update info; an available flexible update starts the flow. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppUpdateTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implements;
 import app.review.ReviewLauncher;
 
 /**
- * Job 29. ReviewLauncher builds the real review manager (ReviewManagerFactory), so the test plays the
+ * ReviewLauncher builds the real review manager (ReviewManagerFactory), so the test plays the
  * Play Store: it passes the library's Play Store check (a genuine store can't be installed here) and
  * answers the library's bind to the store's in-app review service with a stand-in review service.
  */

@@ -28,7 +28,7 @@ public final class TestApp {
     }
 
     /**
-     * No first-run tour (job 17) over the screen, and no looping music: Robolectric's looping
+     * No first-run tour over the screen, and no looping music: Robolectric's looping
      * player never lets idleFor return.
      */
     public static void noTourNoMusic() {
